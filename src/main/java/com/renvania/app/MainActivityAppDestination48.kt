@@ -1,0 +1,21 @@
+package com.renvania.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.renvania.app.ui.screens.ChatListScreen
+
+internal class MainActivityAppDestination48(val nav: NavHostController)
+
+@Composable
+internal fun MainActivityAppDestination48.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+                            /**
+                             * Both callbacks push a route without popping anything, so back from a
+                             * chat or new message returns here.
+                             */
+                            ChatListScreen(
+                                onOpenChat = { id -> nav.navigate("chat/$id") },
+                                onOpenNewMessage = { nav.navigate("chat-new") },
+                            )
+                            }

@@ -1,0 +1,20 @@
+package com.renvania.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.renvania.app.ui.screens.NewMessageScreen
+
+internal class MainActivityAppDestination49(val nav: NavHostController)
+
+@Composable
+internal fun MainActivityAppDestination49.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+                            /**
+                             * Once a conversation opens, its chat route is pushed above this
+                             * screen instead of replacing it, so back returns here.
+                             */
+                            NewMessageScreen(onBack = { nav.popBackStack() }, onOpened = { id ->
+                                nav.navigate("chat/$id")
+                            })
+                            }

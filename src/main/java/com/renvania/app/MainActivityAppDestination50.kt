@@ -1,0 +1,22 @@
+package com.renvania.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.renvania.app.ui.screens.ConnectScreen
+
+internal class MainActivityAppDestination50(val nav: NavHostController)
+
+@Composable
+internal fun MainActivityAppDestination50.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+                            /**
+                             * onBack removes only the top entry. Opening a chat or the list pushes
+                             * a new route, so this screen stays beneath it.
+                             */
+                            ConnectScreen(
+                                onBack = { nav.popBackStack() },
+                                onOpenChat = { id -> nav.navigate("chat/$id") },
+                                onOpenChatList = { nav.navigate("chat-list") },
+                            )
+                            }

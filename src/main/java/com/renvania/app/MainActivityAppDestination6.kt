@@ -1,0 +1,24 @@
+package com.renvania.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.renvania.app.ui.screens.CategoriesScreen
+
+internal class MainActivityAppDestination6(val nav: NavHostController)
+
+@Composable
+internal fun MainActivityAppDestination6.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+                            /**
+                             * Both callbacks push a dashboard route above this screen, so back
+                             * from the market or the hub returns to the categories.
+                             */
+                            CategoriesScreen(
+                                onBack = { nav.popBackStack() },
+                                onCategory = { category ->
+                                    nav.navigate("dashboard/market")
+                                },
+                                onOpenHub = { nav.navigate("dashboard/hub") },
+                            )
+                            }

@@ -1,0 +1,24 @@
+package com.renvania.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.renvania.app.ui.screens.CreatePostScreen2
+
+internal class MainActivityAppDestination7(val nav: NavHostController)
+
+@Composable
+internal fun MainActivityAppDestination7.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+                            /**
+                             * On publish, this screen is popped first so "home" is pushed in its
+                             * place, and back does not reopen the finished post form.
+                             */
+                            CreatePostScreen2(
+                                onBack = { nav.popBackStack() },
+                                onPublished = {
+                                    nav.popBackStack()
+                                    nav.navigate("home")
+                                },
+                            )
+                            }

@@ -1,0 +1,14 @@
+package com.renvania.app.data
+
+data class Article(
+    val id: Int = 0,
+    val type: String = "",
+    val channel: String = "",
+    val title: String = "",
+    val cover: String = "",
+    val body: String = "",
+    val video: String = "",
+    val timeAgo: String = "",
+    val dateLabel: String = "",
+    val author: Author? = null,
+)

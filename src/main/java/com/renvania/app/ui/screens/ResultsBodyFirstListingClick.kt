@@ -1,0 +1,7 @@
+package com.renvania.app.ui.screens
+
+import com.renvania.app.data.Listing
+
+/** Click action that passes the listing's id to [onListing]. */
+internal fun resultsBodyFirstListingClick(onListing: (Int) -> Unit, listing: Listing): () -> Unit =
+  { onListing(listing.id) }
