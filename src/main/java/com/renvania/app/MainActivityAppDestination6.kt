@@ -17,7 +17,7 @@ internal fun MainActivityAppDestination6.invoke(scope: AnimatedContentScope, it:
                             CategoriesScreen(
                                 onBack = { nav.popBackStack() },
                                 onCategory = { category ->
-                                    nav.navigate("dashboard/market")
+                                    nav.navigate("dashboard/${category.slug}")
                                 },
                                 onOpenHub = { nav.navigate("dashboard/hub") },
                             )

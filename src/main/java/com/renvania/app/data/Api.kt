@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 // Retrofit client for the backend.
 object Api {
-    const val BASE_URL = "https://feed.example/"
+    val BASE_URL: String = System.getProperty("renvania.api", "https://feed.example/")
 
     // Relative media paths are resolved against BASE_URL; empty paths and
     // absolute http(s) URLs are returned unchanged.

@@ -11,4 +11,10 @@ data class Article(
     val timeAgo: String = "",
     val dateLabel: String = "",
     val author: Author? = null,
-)
+) {
+    companion object {
+        const val TYPE_NEWS = "news"
+        const val TYPE_TIP = "tip"
+        const val TYPE_ADVISORY = "advisory"
+    }
+}

@@ -22,7 +22,7 @@ class AskHubViewModel : ViewModel() {
         error.value = null
         viewModelScope.launch {
             try {
-                Api.service.createPost(NewPost(worldId = 1, text = t, verdict = "Hub"))
+                Api.service.createPost(NewPost(authorId = 1, text = t, category = "Hub"))
                 done.value = true
             } catch (e: Exception) {
                 error.value = e.message ?: "Couldn't post"

@@ -40,7 +40,7 @@ class CreatePostViewModel : ViewModel() {
                     // venue "Hall" give "📅 Event: Meetup — Hall".
                     parts.add("📅 Event: " + listOf(eventTitle.value, eventDate.value, eventVenue.value).filter { it.isNotBlank() }.joinToString(" — "))
                 }
-                Api.service.createPost(NewPost(visibility = 1, text = parts.joinToString("\n"), images = images.value))
+                Api.service.createPost(NewPost(authorId = 1, text = parts.joinToString("\n"), media = images.value))
                 // Set only after createPost returns. A failure sets error instead, using a fixed
                 // message when the exception has none.
                 done.value = true

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvania.app.data.Api
 import com.renvania.app.data.NewTeam
+import com.renvania.app.data.Session
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -33,6 +34,7 @@ class CreateTeamViewModel : ViewModel() {
                 )
                 )
                 // A non-null id marks success; finally clears sending either way.
+                Session.teamId = team.id
                 createdId.value = team.id
             } catch (e: Exception) { error.value = e.message ?: "Couldn't create team." }
             finally { sending.value = false }

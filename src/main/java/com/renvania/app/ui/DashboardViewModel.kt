@@ -33,15 +33,15 @@ class DashboardViewModel : ViewModel() {
                     val hl = fetchArticles("insight", "market")
                     // Analytics are requested without a channel filter.
                     val df = fetchArticles("analytic")
-                    DashboardBundle(dash, highlights = hl, defectus = df)
+                    DashboardBundle(dash, marketInsight = hl, marketAnalytic = df)
                 } else if (ch == "space") {
                     val hl = fetchArticles("insight", "space")
-                    DashboardBundle(dash, spaceHighlights = hl)
+                    DashboardBundle(dash, spaceInsight = hl)
                 } else {
                     val argo = fetchArticles("argo")
                     val others = fetchArticles("endorsement")
                     val others2 = fetchArticles("story")
-                    DashboardBundle(dash, argoArticles = argo, othersArticles = others, othersArticles2 = others2)
+                    DashboardBundle(dash, argo = argo, endorsements = others, stories = others2)
                 }
 
                 _state.value = UiState.Success(bundle)

@@ -41,13 +41,13 @@ class ExpertQueryFormViewModel : ViewModel() {
                         title = title.value.trim(),
                         description = description.value.trim(),
                         photos = photos.value,
-                        youtube_video = video.value.trim(),
+                        video = video.value.trim(),
                         phone1 = phone1.value.trim(),
                         phone2 = phone2.value.trim(),
                         email = email.value.trim(),
-                        cover_photo = coverPhoto.value,
-                        country_id = countryId,
-                        region_id = regionId,
+                        coverPhoto = coverPhoto.value,
+                        countryId = countryId,
+                        regionId = regionId,
                     )
                 )
                 done.value = true

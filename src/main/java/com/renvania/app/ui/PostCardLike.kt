@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.renvania.app.data.Api
 import com.renvania.app.data.Post
 
-private suspend fun postCardLike(
+internal suspend fun postCardLike(
     post: Post,
     prevLiked: Boolean,
     prevCount: Int,

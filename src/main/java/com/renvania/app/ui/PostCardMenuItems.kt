@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 
 // Overflow menu of a post card; each item closes the menu and shows a toast.
 @Composable
-private fun ColumnScope.PostCardMenuItems(
+internal fun ColumnScope.PostCardMenuItems(
     menuOpenDelegate: MutableState<Boolean>,
     context: Context,
 ) {

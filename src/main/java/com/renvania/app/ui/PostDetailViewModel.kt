@@ -41,7 +41,7 @@ class PostDetailViewModel : ViewModel() {
         sending.value = true
         viewModelScope.launch {
             try {
-                Api.service.addComment(postId, NewComment(1, text))
+                Api.service.addComment(postId, NewComment(1, text.trim()))
                 // The post is fetched again after posting, so the new comment shows.
                 _state.value = UiState.Success(Api.service.post(postId))
             } catch (_: Exception) {

@@ -37,7 +37,7 @@ class SearchVM2 : ViewModel() {
                 // Filter values are untyped: a missing key or wrong type becomes null, and numbers
                 // are narrowed, e.g. 2.7 for areaMin sends 2.
                 _state.value = UiState.Success(Api.service.search(
-                    query = q.ifBlank { null },
+                    q = q.ifBlank { null },
                     type = f["type"] as? String,
                     to = f["to"] as? String,
                     budgetMin = (f["budgetMin"] as? Number)?.toLong(),

@@ -3,6 +3,7 @@ package com.renvania.app.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvania.app.data.Api
+import com.renvania.app.data.Session
 import com.renvania.app.data.Team
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,6 +19,7 @@ class TeamDetailViewModel : ViewModel() {
 
     fun load(teamId: Int) {
         id = teamId
+        Session.teamId = teamId
         _state.value = UiState.Loading
         viewModelScope.launch {
             try { _state.value = UiState.Success(Api.service.team(teamId)) }

@@ -78,7 +78,7 @@ fun LoginScreen(
     // onAuthed passed on a later recomposition is not registered. Login and Register both call
     // viewModel() under the same owner, so they likely share one instance and each re-registers
     // its callback when shown.
-    LaunchedEffect(Unit) { vm.setOnAuthed(onAuthed) }
+    LaunchedEffect(Unit) { vm.onAuthed = onAuthed }
 
     val c = renvaniaColors
     Column(
@@ -133,7 +133,7 @@ fun RegisterScreen(
     var password by remember { mutableStateOf("") }
     // Same once-per-entry registration as on Login. Switching screens re-runs it, so the latest
     // shown screen's onAuthed is the one held.
-    LaunchedEffect(Unit) { vm.setOnAuthed(onAuthed) }
+    LaunchedEffect(Unit) { vm.onAuthed = onAuthed }
 
     val c = renvaniaColors
     Column(

@@ -37,6 +37,7 @@ class AuthViewModel : ViewModel() {
                 val r = Api.service.login(LoginRequest(email.trim(), password))
                 // Token is stored before onAuthed so code it triggers can read the session.
                 Session.set(r.token)
+                Session.userType = r.user.role
                 onAuthed()
             } catch (e: Exception) {
                 error.value = errMsg(e)
@@ -62,6 +63,7 @@ class AuthViewModel : ViewModel() {
                     ),
                 )
                 Session.set(r.token)
+                Session.userType = r.user.role
                 onAuthed()
             } catch (e: Exception) {
                 error.value = errMsg(e)

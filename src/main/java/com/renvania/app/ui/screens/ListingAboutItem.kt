@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 
 import com.renvania.app.data.Listing
 
-internal class ListingAboutItem(
-    private val isMarket: Boolean,
-    private val listing: Listing
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
+@Composable
+internal fun LazyItemScope.ListingAboutItem(
+    isMarket: Boolean,
+    listing: Listing
+) {
+    run {
         // Only the heading depends on isMarket; the body is always the listing description.
         DetailSection(
             title = if (isMarket) "About the product" else "About the property",

@@ -21,17 +21,16 @@ import com.renvania.app.ui.theme.oswaldFamily
 import com.renvania.app.ui.theme.robotoFamily
 
 /**
- * Can be passed wherever a lazy list takes item content, because it implements the LazyItemScope
- * content lambda type.
+ * Called from inside a lazy list item, because it is an extension of LazyItemScope.
  */
-internal class ListingDetailHeaderItem(
-    private val priceLabel: String,
-    private val isMarket: Boolean,
-    private val areaLabel: String,
-    private val listing: Listing
-) : @Composable LazyItemScope.() -> Unit {
-    @Composable
-    override fun invoke(p1: LazyItemScope) {
+@Composable
+internal fun LazyItemScope.ListingDetailHeaderItem(
+    priceLabel: String,
+    isMarket: Boolean,
+    areaLabel: String,
+    listing: Listing
+) {
+    run {
         // Rows run top to bottom as price, area, title, location, type; only the title is drawn
         // every time.
         Column(

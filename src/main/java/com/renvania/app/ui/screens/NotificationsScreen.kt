@@ -1,6 +1,7 @@
 package com.renvania.app.ui.screens
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -47,7 +48,8 @@ import com.renvania.app.ui.theme.renvaniaColors
 @Composable
 fun NotificationsScreen(
     onBack: () -> Unit = {},
-    vm: NotificationsViewModel = viewModel()
+    vm: NotificationsViewModel = viewModel(),
+    onNavigate: (String) -> Unit
 ) {
     // Collection pauses while the lifecycle is below STARTED, so state can lag until the screen is
     // visible again.
@@ -118,18 +120,18 @@ fun NotificationsScreen(
                                 val colors = renvaniaColors
                                 val (name, email) = splitNotifText(notif.text)
                                 // The colour and glyph cycle through the five entries by id. For
-                                // example, id 7 gives 7 % 5 = 2, which is the accent colour with
-                                // "✆". A negative id gives a negative remainder and makes the
-                                // index throw, so ids must be non-negative.
+                                // example, id 7 gives 7 mod 5 = 2, which is the accent colour with
+                                // "✆". floorMod keeps a negative id in range.
                                 val avatarColor = listOf(
                                     colors.primaryLight to "⚡",
                                     Color(0xFF4A90E2) to "♥",
                                     colors.accent to "✆",
                                     colors.secondary to "✎",
                                     Color(0xFFFFB74D) to "✩",
-                                )[notif.id % 5]
+                                )[Math.floorMod(notif.id, 5)]
 
-                                Surface(color = Color.Transparent) {
+                                // A tap opens the profile of the user who caused the notification.
+                                Surface(color = Color.Transparent, modifier = Modifier.clickable { if (notif.author.id > 0) onNavigate("profile/${notif.author.id}") }) {
                                     Row(
                                         modifier = Modifier
                                             .fillMaxWidth()
@@ -166,12 +168,9 @@ fun NotificationsScreen(
                                             }
                                         }
 
-                                        // Amount + time
+                                        // Time
                                         Column(horizontalAlignment = Alignment.End) {
-                                            // The amount is always shown with a "+" in front, so
-                                            // the value is rendered as a credit.
-                                            Text("+${notif.amount}", fontWeight = FontWeight.Bold, fontSize = 13.sp, color = colors.primary)
-                                            Text(notif.time, fontSize = 11.sp, color = colors.textSecondary)
+                                            Text(notif.timeAgo, fontSize = 11.sp, color = colors.textSecondary)
                                         }
                                     }
                                 }

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.renvania.app.ui.CircleBackButton
-import com.renvania.app.ui.EditProfileViewModel
+import com.renvania.app.ui.EditProfileVM2
 import com.renvania.app.ui.PillButton
 import com.renvania.app.ui.SavedViewModel
 import com.renvania.app.ui.UiState
@@ -64,9 +64,12 @@ fun SavedScreen(onBack: () -> Unit, onPost: (Int) -> Unit, onAuthor: (Int) -> Un
 }
 
 @Composable
-fun EditProfileScreen(onBack: () -> Unit, onSaved: () -> Unit, vm: EditProfileViewModel = viewModel()) {
+fun EditProfileScreen(onBack: () -> Unit, onSaved: () -> Unit, vm: EditProfileVM2 = viewModel()) {
     val name by vm.name.collectAsStateWithLifecycle()
     val role by vm.role.collectAsStateWithLifecycle()
+    val phone by vm.phone.collectAsStateWithLifecycle()
+    val email by vm.email.collectAsStateWithLifecycle()
+    val error by vm.error.collectAsStateWithLifecycle()
     val saving by vm.saving.collectAsStateWithLifecycle()
     val done by vm.done.collectAsStateWithLifecycle()
     // Keyed on done, so onSaved fires when done turns true. It also fires whenever this screen
@@ -82,6 +85,11 @@ fun EditProfileScreen(onBack: () -> Unit, onSaved: () -> Unit, vm: EditProfileVi
                 colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = renvaniaColors.primary))
             OutlinedTextField(value = role, onValueChange = { vm.role.value = it }, label = { Text("Headline / role") }, singleLine = true, modifier = Modifier.fillMaxWidth(),
                 colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = renvaniaColors.primary))
+            OutlinedTextField(value = phone, onValueChange = { vm.phone.value = it }, label = { Text("Phone") }, singleLine = true, modifier = Modifier.fillMaxWidth(),
+                colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = renvaniaColors.primary))
+            OutlinedTextField(value = email, onValueChange = { vm.email.value = it }, label = { Text("Email") }, singleLine = true, modifier = Modifier.fillMaxWidth(),
+                colors = OutlinedTextFieldDefaults.colors(focusedBorderColor = renvaniaColors.primary))
+            error?.let { Text(it, color = renvaniaColors.error) }
             Spacer(Modifier.height(8.dp))
             // While saving, the spinner replaces the Save button, so this screen cannot start a
             // second save until saving turns false.

@@ -23,39 +23,42 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.renvania.app.data.Author
+import com.renvania.app.data.Settings
 import com.renvania.app.ui.Avatar
 import com.renvania.app.ui.CircleBackButton
 import com.renvania.app.ui.PillButton
+import com.renvania.app.ui.SettingsViewModel
+import com.renvania.app.ui.UiState
 import com.renvania.app.ui.rememberMeAvatar
 import com.renvania.app.ui.theme.RenvaniaType
 import com.renvania.app.ui.theme.renvaniaColors
 
 @Composable
-fun SettingsScreen(onBack: () -> Unit = {}, onSignOut: () -> Unit = {}) {
+fun SettingsScreen(onBack: () -> Unit = {}, onSignOut: () -> Unit = {}, onNavigate: (String) -> Unit, vm: SettingsViewModel = viewModel()) {
     val ctx = LocalContext.current
-    // These flags are held with remember only, so they start from these defaults each time the
-    // screen enters composition and are not written anywhere else.
-    var everyone by remember { mutableStateOf(true) }
-    var contacts by remember { mutableStateOf(false) }
-    var groups by remember { mutableStateOf(false) }
-    var notif by remember { mutableStateOf(true) }
+    // The flags come from the settings saved on the backend; until they load the defaults show,
+    // and patch does nothing.
+    val state by vm.state.collectAsStateWithLifecycle()
+    val error by vm.error.collectAsStateWithLifecycle()
+    LaunchedEffect(error) { error?.let { toast(ctx, it) } }
+    val st = (state as? UiState.Success)?.data ?: Settings()
 
     Column(Modifier.fillMaxSize()) {
         Surface(color = renvaniaColors.card, shadowElevation = 1.dp) {
             Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp), verticalAlignment = Alignment.CenterVertically) {
                 CircleBackButton(onBack); Spacer(Modifier.width(12.dp))
-                Avatar(Author(avatarUrl = rememberMeAvatar()), 40)
+                Avatar(Author(avatar = rememberMeAvatar()), 40)
                 // The weighted spacer pushes the title to the right edge.
                 Spacer(Modifier.weight(1f))
                 Text("Settings", color = renvaniaColors.inkBlack, style = RenvaniaType.display)
@@ -67,21 +70,24 @@ fun SettingsScreen(onBack: () -> Unit = {}, onSignOut: () -> Unit = {}) {
             Modifier.fillMaxSize().background(renvaniaColors.background).verticalScroll(rememberScrollState()).padding(vertical = 16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
+            (state as? UiState.Error)?.let { ErrorState(it.message) { vm.load() } }
             GroupHeader("Account Settings")
-            NavRow("Langauage Change", "English") { toast(ctx, "Language settings") }
-            NavRow("Saved Items") { toast(ctx, "Saved items") }
+            NavRow("Langauage Change", st.language) { onNavigate("language") }
+            NavRow("Saved Items") { onNavigate("saved") }
+            NavRow("Sessions") { onNavigate("sessions") }
 
             GroupHeader("Privacy Settings")
-            // Each privacy switch keeps its own state; turning one on leaves the other two
-            // unchanged.
-            ToggleRow("Everyone", everyone) { everyone = it }
-            ToggleRow("Only My Contacts", contacts) { contacts = it }
-            ToggleRow("Only Selected Groups", groups) { groups = it }
+            // The three privacy switches are one saved choice: turning one on selects it.
+            ToggleRow("Everyone", st.privacy == "everyone") { if (it) vm.patch(st.copy(privacy = "everyone")) }
+            ToggleRow("Only My Contacts", st.privacy == "contacts") { if (it) vm.patch(st.copy(privacy = "contacts")) }
+            ToggleRow("Only Selected Groups", st.privacy == "groups") { if (it) vm.patch(st.copy(privacy = "groups")) }
 
-            ToggleRow("Notification On", notif, strong = true) { notif = it }
+            ToggleRow("Notification On", st.notificationsOn, strong = true) { vm.patch(st.copy(notificationsOn = it)) }
 
             NavRow("Help") { toast(ctx, "Help & support") }
             NavRow("Shipping Address") { toast(ctx, "Shipping address") }
+            NavRow("User Agreement") { onNavigate("agreement") }
+            NavRow("Version Info") { onNavigate("version") }
 
             Box(Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
                 // The toast is raised before onSignOut runs, so it appears even if the callback

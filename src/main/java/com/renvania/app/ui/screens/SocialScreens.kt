@@ -24,6 +24,7 @@ import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -40,6 +41,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -52,6 +54,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import com.renvania.app.data.Api
+import com.renvania.app.data.Message
 import com.renvania.app.ui.ChatListViewModel
 import com.renvania.app.ui.ChatThreadViewModel
 import com.renvania.app.ui.CircleBackButton
@@ -103,28 +107,25 @@ internal fun TogglePill(on: Boolean, onLabel: String, offLabel: String, onClick:
     }
 }
 
-/**
- * This box fills the screen and centres whatever it shows, including loaded content. Error state
- * gets the retry callback.
- */
-@androidx.compose.runtime.Composable
-private fun <T> Loadable(state: UiState<T>, onRetry: () -> Unit, content: @androidx.compose.runtime.Composable (T) -> Unit) {
-    Box(Modifier.fillMaxSize().background(renvaniaColors.background), contentAlignment = Alignment.Center) {
-        when (state) {
-            is UiState.Loading -> CircularProgressIndicator(color = renvaniaColors.primary)
-            is UiState.Error -> ErrorState(state.message, onRetry)
-            is UiState.Success -> content(state.data)
-        }
-    }
-}
+// Loadable (the loading/error/content box) is the shared internal one in AddFlowScreens.kt.
 
 // ---------------- Teams ----------------
 @Composable
-fun TeamsScreen(onTeam: (Int) -> Unit, vm: TeamsViewModel = viewModel()) {
+fun TeamsScreen(onOpenTeam: (Int) -> Unit, onNewTeam: () -> Unit, onInvites: () -> Unit, onAllTeams: () -> Unit, onProfile: () -> Unit, vm: TeamsViewModel = viewModel()) {
     val state by vm.state.collectAsStateWithLifecycle()
     var name by remember { mutableStateOf("") }
+    // The signed-in user's id marks the teams they own; 0 (no owner match) until it loads.
+    val meId by produceState(0) { value = runCatching { Api.service.me().id }.getOrDefault(0) }
     Column(Modifier.fillMaxSize()) {
-        Bar("Teams")
+        Bar("Teams", action = {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                TextButton(onClick = onNewTeam) { Text("New") }
+                TextButton(onClick = onAllTeams) { Text("All teams") }
+                TextButton(onClick = onInvites) { Text("Invites") }
+                Icon(Icons.Default.Person, contentDescription = "profile", tint = renvaniaColors.secondary,
+                    modifier = Modifier.size(22.dp).clickable(onClick = onProfile))
+            }
+        })
         // Inline create-team row.
         Row(
             Modifier.fillMaxWidth().background(renvaniaColors.card).padding(12.dp),
@@ -140,26 +141,26 @@ fun TeamsScreen(onTeam: (Int) -> Unit, vm: TeamsViewModel = viewModel()) {
             // navigates to the team. The text passed in is untrimmed, even though the button
             // checks isNotBlank.
             TextButton(
-                onClick = { vm.create(name) { name = ""; onTeam(it) } },
+                onClick = { vm.create(name) { name = ""; onOpenTeam(it) } },
                 enabled = name.isNotBlank(),
             ) { Text("Create") }
         }
         Loadable(state, vm::load) { teams ->
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(teams) { t ->
-                    Surface(onClick = { onTeam(t.id) }, shape = renvaniaColors.cardShape, color = renvaniaColors.card,
+                    Surface(onClick = { onOpenTeam(t.id) }, shape = renvaniaColors.cardShape, color = renvaniaColors.card,
                         border = renvaniaColors.cardBorder, shadowElevation = 1.dp,
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp)) {
                         Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                            AvatarCircle(t.teamName, size = 44)
+                            AvatarCircle(t.name, size = 44)
                             Spacer(Modifier.width(12.dp))
                             // fill = false lets the column shrink to its text, so the OWNER tag
                             // sits right after the name rather than at the row's end.
                             Column(Modifier.weight(1f, false)) {
-                                Text(t.teamName, color = renvaniaColors.textPrimary, style = RenvaniaType.bodyStrong)
-                                Text("${t.activeMembersCount} member(s)", color = renvaniaColors.textSecondary, style = RenvaniaType.caption)
+                                Text(t.name, color = renvaniaColors.textPrimary, style = RenvaniaType.bodyStrong)
+                                Text("${t.members} member(s)", color = renvaniaColors.textSecondary, style = RenvaniaType.caption)
                             }
-                            if (t.isOwner) Text("OWNER", color = renvaniaColors.accent, style = RenvaniaType.eyebrow)
+                            if (t.owner.id == meId) Text("OWNER", color = renvaniaColors.accent, style = RenvaniaType.eyebrow)
                         }
                     }
                 }
@@ -169,12 +170,17 @@ fun TeamsScreen(onTeam: (Int) -> Unit, vm: TeamsViewModel = viewModel()) {
 }
 
 @Composable
-fun TeamDetailScreen(teamId: Int, onBack: () -> Unit, vm: TeamDetailViewModel = viewModel()) {
+fun TeamDetailScreen(teamId: Int, onBack: () -> Unit, onManage: () -> Unit, onInvite: () -> Unit, vm: TeamDetailViewModel = viewModel()) {
     // The team loads once per teamId. Recomposition does not trigger it again.
     LaunchedEffect(teamId) { vm.load(teamId) }
     val state by vm.state.collectAsStateWithLifecycle()
     Column(Modifier.fillMaxSize()) {
-        Bar("Team", onBack)
+        Bar("Team", onBack, action = {
+            Row {
+                TextButton(onClick = onInvite) { Text("Invite") }
+                TextButton(onClick = onManage) { Text("Manage") }
+            }
+        })
         // Retry reloads the same teamId.
         Loadable(state, { vm.load(teamId) }) { t ->
             LazyColumn(Modifier.fillMaxSize()) {
@@ -182,21 +188,21 @@ fun TeamDetailScreen(teamId: Int, onBack: () -> Unit, vm: TeamDetailViewModel = 
                     // Team overview card.
                     Column(Modifier.padding(16.dp).shadow(1.dp, RenvaniaShapes.xl).clip(RenvaniaShapes.xl).background(renvaniaColors.card).padding(16.dp)) {
                         Row(verticalAlignment = Alignment.CenterVertically) {
-                            AvatarCircle(t.team.teamName, size = 56)
+                            AvatarCircle(t.name, size = 56)
                             Spacer(Modifier.width(12.dp))
                             Column(Modifier.weight(1f, false)) {
-                                Text(t.team.teamName, color = renvaniaColors.textPrimary, style = RenvaniaType.subheadStrong)
+                                Text(t.name, color = renvaniaColors.textPrimary, style = RenvaniaType.subheadStrong)
                                 // A team with no description shows an empty line instead of
                                 // omitting it.
-                                Text(t.team.description ?: "", color = renvaniaColors.textSecondary, style = RenvaniaType.body)
+                                Text(t.description, color = renvaniaColors.textSecondary, style = RenvaniaType.body)
                             }
                         }
                         Spacer(Modifier.height(12.dp))
-                        // Leave only calls the view model. This screen does not navigate back
-                        // afterwards.
-                        Button(onClick = vm::leave, modifier = Modifier.fillMaxWidth(), shape = RenvaniaShapes.pill,
+                        // Leave/join only toggles membership in the view model. This screen does not
+                        // navigate back afterwards.
+                        Button(onClick = vm::toggleJoin, modifier = Modifier.fillMaxWidth(), shape = RenvaniaShapes.pill,
                             colors = ButtonDefaults.buttonColors(containerColor = renvaniaColors.accent, contentColor = renvaniaColors.onBrand)) {
-                            Text("Leave Team")
+                            Text(if (t.isMember) "Leave Team" else "Join Team")
                         }
                     }
                 }
@@ -218,8 +224,8 @@ fun TeamDetailScreen(teamId: Int, onBack: () -> Unit, vm: TeamDetailViewModel = 
 // ---------------- Chat (conversations + thread) ----------------
 @Composable
 fun ChatListScreen(
-    onConversation: (Int) -> Unit,
-    onNewMessage: () -> Unit = {},
+    onOpenChat: (Int) -> Unit,
+    onOpenNewMessage: () -> Unit = {},
     vm: ChatListViewModel = viewModel(),
 ) {
     val state by vm.state.collectAsStateWithLifecycle()
@@ -247,7 +253,7 @@ fun ChatListScreen(
                     contentDescription = "new message",
                     modifier = Modifier
                         .size(22.dp)
-                        .clickable(onClick = onNewMessage),
+                        .clickable(onClick = onOpenNewMessage),
                     tint = renvaniaColors.secondary,
                 )
             }
@@ -288,11 +294,11 @@ fun ChatListScreen(
                             headlineContent = { Text(c.peer.name, style = RenvaniaType.bodyStrong) },
                             supportingContent = {
                                 Text(
-                                    (if (c.lastOwner) "You: " else "") + c.lastMessage,
+                                    c.lastMessage + (if (c.timeAgo.isNotEmpty()) " · ${c.timeAgo}" else ""),
                                     style = RenvaniaType.caption,
                                 )
                             },
-                            modifier = Modifier.clickable { onConversation(c.peer.id) },
+                            modifier = Modifier.clickable { onOpenChat(c.peer.id) },
                         )
                     }
                 }
@@ -302,7 +308,9 @@ fun ChatListScreen(
 }
 
 @Composable
-fun ChatThreadScreen(peerId: Int, onBack: () -> Unit, vm: ChatThreadViewModel = viewModel()) {
+fun ChatThreadScreen(conversationId: Int, onBack: () -> Unit, vm: ChatThreadViewModel = viewModel()) {
+    // The id of a chat route is the peer's user id.
+    val peerId = conversationId
     // The thread reloads only when peerId changes, not on every recomposition. Retry reuses the
     // same peerId.
     LaunchedEffect(peerId) { vm.load(peerId) }
@@ -339,18 +347,16 @@ fun ChatThreadScreen(peerId: Int, onBack: () -> Unit, vm: ChatThreadViewModel = 
         // composer.
         Box(Modifier.weight(1f).fillMaxWidth().background(renvaniaColors.background), contentAlignment = Alignment.TopStart) {
             Loadable(state, { vm.load(peerId) }) { d ->
+                // The server sends newest first; reversed, the thread reads oldest to newest.
                 val messages = d.messages.reversed()
-                // Each message is keyed by the next later message from the same sender, or by
-                // itself if none follows. With [A(you), B(peer), C(you)], A keys to C, and B and C
-                // key to themselves, giving C→[A, C] and B→[B]. With [A, C, E] all yours, the
-                // groups are C→[A] and E→[C, E]. groupBy keeps groups in order of first key
-                // appearance.
-                val messageGroups = messages.withIndex().groupBy {
-                    messages
-                        .drop(it.index + 1)
-                        .firstOrNull { next -> next.owner == it.value.owner }
-                        ?: it.value
-                }.map { (anchor, group) -> anchor to group.map { item -> item.value } }
+                // Consecutive messages from the same sender form one group, anchored on its first
+                // message. With [A(you), B(peer), C(you)] the groups are A→[A], B→[B], C→[C], so
+                // every message shows once, in order.
+                val messageGroups = mutableListOf<Pair<Message, MutableList<Message>>>()
+                messages.forEach { m ->
+                    if (messageGroups.lastOrNull()?.first?.mine == m.mine) messageGroups.last().second.add(m)
+                    else messageGroups.add(m to mutableListOf(m))
+                }
                 // The 21.dp item spacing matches the height of each sender divider row.
                 LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(30.dp), verticalArrangement = Arrangement.spacedBy(21.dp)) {
                     // Items are addressed by index because the anchor/group pairs carry no key.
@@ -360,14 +366,15 @@ fun ChatThreadScreen(peerId: Int, onBack: () -> Unit, vm: ChatThreadViewModel = 
                         val coop = entry.second
                         Row(Modifier.fillMaxWidth().height(21.dp), verticalAlignment = Alignment.CenterVertically) {
                             HorizontalDivider(modifier = Modifier.weight(1f), color = renvaniaColors.divider, thickness = 0.5.dp)
-                            // The label comes from the anchor's owner flag, which matches every
-                            // message in its group because keys only link same-owner messages.
-                            Text("  ${if (anchor.owner) "You" else d.peer.name}  ", color = renvaniaColors.textPrimary, fontSize = 11.6.sp, fontWeight = FontWeight.SemiBold, fontFamily = robotoFamily)
+                            // The label comes from the anchor's mine flag, which matches every
+                            // message in its group because groups only hold same-sender messages.
+                            Text("  ${if (anchor.mine) "You" else d.peer.name}  ", color = renvaniaColors.textPrimary, fontSize = 11.6.sp, fontWeight = FontWeight.SemiBold, fontFamily = robotoFamily)
                             HorizontalDivider(modifier = Modifier.weight(1f), color = renvaniaColors.divider, thickness = 0.5.dp)
                         }
-                        // Each row shows only the first message text of its group. An empty group
-                        // falls back to a blank line.
-                        Text(coop.firstOrNull()?.text ?: "", color = renvaniaColors.textBody, fontSize = 12.sp, fontFamily = rubikFamily, lineHeight = 18.sp, modifier = Modifier.fillMaxWidth(0.9f))
+                        // Each message text of the group shows under the sender row, in order.
+                        coop.forEach { m ->
+                            Text(m.text, color = renvaniaColors.textBody, fontSize = 12.sp, fontFamily = rubikFamily, lineHeight = 18.sp, modifier = Modifier.fillMaxWidth(0.9f))
+                        }
                     }
                 }
             }
@@ -409,7 +416,7 @@ private fun currentLocalTime(): String =
 
 // ---------------- Sessions ----------------
 @Composable
-fun SessionsScreen(onBack: () -> Unit, onDetail: (Int) -> Unit = {}, vm: SessionsViewModel = viewModel()) {
+fun SessionsScreen(onBack: () -> Unit, onOpenSession: (Int) -> Unit = {}, vm: SessionsViewModel = viewModel()) {
     val state by vm.state.collectAsStateWithLifecycle()
     Column(Modifier.fillMaxSize()) {
         Bar("Sessions", onBack)
@@ -417,33 +424,21 @@ fun SessionsScreen(onBack: () -> Unit, onDetail: (Int) -> Unit = {}, vm: Session
             LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(sessions) { s ->
                     Surface(
-                        onClick = { onDetail(s.id) }, shape = RenvaniaShapes.xl, color = renvaniaColors.card,
+                        onClick = { onOpenSession(s.id) }, shape = RenvaniaShapes.xl, color = renvaniaColors.card,
                         shadowElevation = 1.dp, modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
                     ) {
                         Column(Modifier.padding(16.dp)) {
-                            Row(verticalAlignment = Alignment.CenterVertically) {
-                                // The map ties each known status string to a tone for the pill.
-                                StatusPill(s.status, mapOf("pending" to LinkStatusPart(StatusTone.WARN), "confirmed" to LinkStatusPart(StatusTone.PRIMARY), "completed" to LinkStatusPart(StatusTone.INFO), "cancelled" to LinkStatusPart(StatusTone.ERROR)))
-                            }
+                            Text(s.title, color = renvaniaColors.textPrimary, style = RenvaniaType.bodyStrong)
                             Spacer(Modifier.height(8.dp))
-                            // A session with no scheduled time shows a blank line. Expiry is
-                            // always present.
-                            Text(s.scheduledAt?.formatHuman() ?: "", color = renvaniaColors.textPrimary, style = RenvaniaType.body)
-                            Text("Expires: ${s.expiresAt.formatHuman()}", color = renvaniaColors.textSecondary, style = RenvaniaType.caption)
+                            Text(s.whenLabel, color = renvaniaColors.textPrimary, style = RenvaniaType.body)
+                            Text(s.venue, color = renvaniaColors.textSecondary, style = RenvaniaType.caption)
+                            Text("Host: ${s.host.name} · ${s.registered} registered", color = renvaniaColors.textSecondary, style = RenvaniaType.caption)
                             Spacer(Modifier.height(12.dp))
                             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                                // Only "pending" sessions with canRespond, and "confirmed"
-                                // sessions, get actions. Every other status shows no buttons.
-                                when (s.status) {
-                                    "pending" -> if (s.canRespond)
-                                        TextButton({ vm.respond(s.id, true) }) { Text("Accept", color = renvaniaColors.primary) }
-                                    "confirmed" -> {
-                                        // Reschedule uses respond with false, the same call that
-                                        // Accept makes with true.
-                                        TextButton({ vm.respond(s.id, false) }) { Text("Reschedule", color = renvaniaColors.secondary) }
-                                        TextButton({ vm.cancel(s.id) }) { Text("Cancel", color = renvaniaColors.error) }
-                                        TextButton({ vm.complete(s.id) }) { Text("Complete", color = renvaniaColors.info) }
-                                    }
+                                // Registration toggles on the server; the list reloads afterwards.
+                                TextButton({ vm.toggleRegister(s.id) }) {
+                                    Text(if (s.isRegistered) "Cancel registration" else "Register",
+                                        color = if (s.isRegistered) renvaniaColors.error else renvaniaColors.primary)
                                 }
                             }
                         }

@@ -1,37 +1,52 @@
 package com.renvania.app.ui.theme
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.unit.dp
 
 /**
  * 1つの配色セット。
  */
 data class RenvaniaPalette(
     // Brand
-    val Primary: Color,
-    val PrimaryDark: Color,
-    val Secondary: Color,
-    val SecondaryAlt: Color,
-    val AccentDeep: Color,
-    val Navy: Color,
-    val Teal: Color,
-    val Orange: Color,
+    val primary: Color,
+    val primaryDark: Color,
+    val secondary: Color,
+    val secondaryAlt: Color,
+    val accentDeep: Color,
+    val navy: Color,
+    val teal: Color,
+    val orange: Color,
 
     // Text
-    val TextPrimary: Color,
-    val TextBody: Color,
-    val TextSecondary: Color,
-    val TextTertiary: Color,
-    val InkBlack: Color,
+    val textPrimary: Color,
+    val textBody: Color,
+    val textSecondary: Color,
+    val textTertiary: Color,
+    val inkBlack: Color,
 
     // Surface
-    val Background: Color,
-    val Card: Color,
-    val Muted: Color,
-    val Subtle: Color,
-    val NotifTint: Color,
-    val Border: Color,
-    val BorderStrong: Color,
+    val background: Color,
+    val card: Color,
+    val muted: Color,
+    val subtle: Color,
+    val notifTint: Color,
+    val border: Color,
+    val borderStrong: Color,
 
     /** ブランド色ボタン上のテキスト・アイコン色 */
-    val OnBrand: Color,
-)
+    val onBrand: Color,
+) {
+    // Names the screens use that have no slot of their own, mapped onto the slots above.
+    val accent: Color get() = accentDeep
+    val primaryLight: Color get() = notifTint
+    val foreground: Color get() = textPrimary
+    val onPrimary: Color get() = onBrand
+    val surfaceAlt: Color get() = muted
+    val divider: Color get() = border
+    val error: Color get() = orange
+    val info: Color get() = secondary
+    val cardShape: Shape get() = RenvaniaShapes.lg
+    val cardBorder: BorderStroke get() = BorderStroke(1.dp, border)
+}

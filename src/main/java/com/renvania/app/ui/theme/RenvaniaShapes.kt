@@ -11,6 +11,7 @@ object RenvaniaShapes {
     val sm = RoundedCornerShape(4.dp)
     val md = RoundedCornerShape(8.dp)
     val lg = RoundedCornerShape(12.dp)
+    val xl = RoundedCornerShape(16.dp)
     /**
      * Ends are fully round only for shapes up to 48dp tall.
      */

@@ -20,13 +20,13 @@ import androidx.core.view.WindowCompat
 import com.renvania.app.R
 
 // Bundled font families — Android resolves these from res/font/<resId>.
-val RobotoFamily = FontFamily(
+val robotoFamily = FontFamily(
     Font(R.font.roboto_regular, FontWeight.Normal),
     Font(R.font.roboto_medium, FontWeight.Medium),
     Font(R.font.roboto_bold, FontWeight.Bold),
 )
 
-val OswaldFamily = FontFamily(
+val oswaldFamily = FontFamily(
     Font(R.font.oswald_regular, FontWeight.Normal),
     Font(R.font.oswald_medium, FontWeight.Medium),
 )
@@ -38,7 +38,7 @@ val PlayfairFamily = FontFamily(
     Font(R.font.playfair_bold, FontWeight.Bold),
 )
 
-val RubikFamily = FontFamily(
+val rubikFamily = FontFamily(
     Font(R.font.rubik_regular, FontWeight.Normal),
     Font(R.font.rubik_medium, FontWeight.Medium),
 )
@@ -110,7 +110,7 @@ val DarkRenvania = RenvaniaPalette(
 val LocalRenvania: ProvidableCompositionLocal<RenvaniaPalette> = staticCompositionLocalOf { LightRenvania }
 
 // ── Theme accessor ─────────────────────────────────────────────────────────────
-val RenvaniaColors: RenvaniaPalette
+val renvaniaColors: RenvaniaPalette
     /**
      * Readable only inside composition; without an enclosing RenvaniaTheme this yields
      * LightRenvania.
@@ -120,10 +120,10 @@ val RenvaniaColors: RenvaniaPalette
 
 // ── Typography → RenvaniaType ──────────────────────────────────────────────────
 val RenvaniaTypography = Typography(
-    titleLarge = RenvaniaType.Title,
-    bodyLarge = RenvaniaType.BodyLg,
-    bodyMedium = RenvaniaType.Body,
-    labelSmall = RenvaniaType.Micro,
+    titleLarge = RenvaniaType.title,
+    bodyLarge = RenvaniaType.bodyLg,
+    bodyMedium = RenvaniaType.body,
+    labelSmall = RenvaniaType.micro,
 )
 
 /**
