@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.google.gson.JsonParser
 import com.renvania.stub.StubServer
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -70,6 +71,26 @@ abstract class AppTest {
         click("Create account")
         waitUntil { "Create account" !in texts() }
         return email
+    }
+
+    /** Calls the backend directly, as another person would act (HTTP, JSON); returns the response body. */
+    fun call(method: String, path: String, body: String? = null, token: String? = null): String {
+        val c = java.net.URL(apiUrl + path.trimStart('/')).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = method
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+    }
+
+    /** Registers another user through the API: its id and token. */
+    fun otherUser(name: String = unique("Other")): Pair<Int, String> {
+        val r = JsonParser.parseString(call("POST", "api/auth/register",
+            """{"name":"$name","email":"${name.lowercase()}@mail.test","password":"pw123456","role":"Farmer"}""")).asJsonObject
+        return r["user"].asJsonObject["id"].asInt to r["token"].asString
     }
 
     private fun launchedNot() = !::controller.isInitialized
