@@ -150,8 +150,8 @@ private fun App() {
             // Add flow.
             composable("add/post") { MainActivityAppDestination7(nav).invoke(this, it) }
             composable("add/hub") { MainActivityAppDestination8(nav).invoke(this, it) }
-            composable("add/market") { PostListingScreen({ nav.popBackStack() }) { topNav("home") } }
-            composable("add/space") { PostListingScreen({ nav.popBackStack() }, kind = "space") { topNav("home") } }
+            composable("add/market") { PostListingScreen({ nav.popBackStack() }) { nav.popBackStack("home", false) } }
+            composable("add/space") { PostListingScreen({ nav.popBackStack() }, kind = "space") { nav.popBackStack("home", false) } }
             composable("post-listing/sell") { PostListingScreen(onBack = { nav.popBackStack() }, kind = "market", onPosted = { nav.popBackStack() }) }
 
             // Details.
@@ -251,7 +251,7 @@ private fun App() {
                     navArgument("type") { type = NavType.StringType; nullable = true; defaultValue = null },
                 ),
             ) {
-                SpaceSearchScreen(keyword = it.arguments?.getString("keyword"), type = it.arguments?.getString("type")) { nav.popBackStack() }
+                SpaceSearchScreen(keyword = it.arguments?.getString("keyword"), type = it.arguments?.getString("type"), onListing = { id -> nav.navigate("listing/$id") }) { nav.popBackStack() }
             }
             composable(
                 "post/{id}",

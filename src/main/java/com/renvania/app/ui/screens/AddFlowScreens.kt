@@ -347,6 +347,7 @@ fun ListingDetailScreen(listingId: Int, role: String?, onBack: () -> Unit, onMes
                         // no empty space above the title.
                         if (l.image.isNotEmpty()) { AsyncImage(model = l.image, contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxWidth().height(200.dp)); Spacer(Modifier.height(12.dp)) }
                         Text(l.title, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold, color = renvaniaColors.foreground)
+                        FavouriteStar(l.id)
                         Text(formatMoney(l.price), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = renvaniaColors.primary)
                         l.saleLabel?.let { Badge(it) }
                         Spacer(Modifier.height(6.dp))

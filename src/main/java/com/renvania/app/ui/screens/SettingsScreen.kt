@@ -52,6 +52,8 @@ fun SettingsScreen(onBack: () -> Unit = {}, onSignOut: () -> Unit = {}, onNaviga
     val state by vm.state.collectAsStateWithLifecycle()
     val error by vm.error.collectAsStateWithLifecycle()
     LaunchedEffect(error) { error?.let { toast(ctx, it) } }
+    // Coming back from a page that saved a setting (such as the language page), fetch it again.
+    LaunchedEffect(Unit) { if (state is UiState.Success) vm.load() }
     val st = (state as? UiState.Success)?.data ?: Settings()
 
     Column(Modifier.fillMaxSize()) {

@@ -113,6 +113,8 @@ internal fun TogglePill(on: Boolean, onLabel: String, offLabel: String, onClick:
 @Composable
 fun TeamsScreen(onOpenTeam: (Int) -> Unit, onNewTeam: () -> Unit, onInvites: () -> Unit, onAllTeams: () -> Unit, onProfile: () -> Unit, vm: TeamsViewModel = viewModel()) {
     val state by vm.state.collectAsStateWithLifecycle()
+    // Reload on each return to this screen, so a team made on "New" (or joined/left) shows.
+    LaunchedEffect(Unit) { vm.load() }
     var name by remember { mutableStateOf("") }
     // The signed-in user's id marks the teams they own; 0 (no owner match) until it loads.
     val meId by produceState(0) { value = runCatching { Api.service.me().id }.getOrDefault(0) }
