@@ -28,7 +28,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
@@ -38,7 +37,6 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.renvania.app.data.Api
 import com.renvania.app.data.Author
 import com.renvania.app.data.ExpertQuery
 import com.renvania.app.data.Listing
@@ -50,6 +48,7 @@ import com.renvania.app.ui.PillButton
 import com.renvania.app.ui.SearchVM2
 import com.renvania.app.ui.SurfaceSearchViewModel
 import com.renvania.app.ui.UiState
+import com.renvania.app.ui.rememberMyId
 import com.renvania.app.ui.theme.RenvaniaType
 import com.renvania.app.ui.theme.renvaniaColors
 
@@ -57,13 +56,6 @@ import com.renvania.app.ui.theme.renvaniaColors
 
 /** A listing as the map screen shows it; [isMine] is true when its owner is the signed-in user. */
 data class MapPin(val listingId: Int, val type: String, val isMine: Boolean)
-
-/** The signed-in user's id, or null until (or unless) `api/me` answers. */
-@Composable
-private fun rememberMyId(): Int? {
-    val id by produceState<Int?>(null) { value = runCatching { Api.service.me().id }.getOrNull() }
-    return id
-}
 
 private val MAP_KINDS = listOf("All", "Market", "Space")
 

@@ -41,7 +41,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -54,7 +53,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.renvania.app.data.Api
 import com.renvania.app.data.Message
 import com.renvania.app.ui.ChatListViewModel
 import com.renvania.app.ui.ChatThreadViewModel
@@ -63,6 +61,7 @@ import com.renvania.app.ui.SessionsViewModel
 import com.renvania.app.ui.TeamDetailViewModel
 import com.renvania.app.ui.TeamsViewModel
 import com.renvania.app.ui.UiState
+import com.renvania.app.ui.rememberMyId
 import com.renvania.app.ui.theme.RenvaniaShapes
 import com.renvania.app.ui.theme.RenvaniaType
 import com.renvania.app.ui.theme.renvaniaColors
@@ -116,8 +115,8 @@ fun TeamsScreen(onOpenTeam: (Int) -> Unit, onNewTeam: () -> Unit, onInvites: () 
     // Reload on each return to this screen, so a team made on "New" (or joined/left) shows.
     LaunchedEffect(Unit) { vm.load() }
     var name by remember { mutableStateOf("") }
-    // The signed-in user's id marks the teams they own; 0 (no owner match) until it loads.
-    val meId by produceState(0) { value = runCatching { Api.service.me().id }.getOrDefault(0) }
+    // The signed-in user's id marks the teams they own; null (no owner match) until it loads.
+    val meId = rememberMyId()
     Column(Modifier.fillMaxSize()) {
         Bar("Teams", action = {
             Row(verticalAlignment = Alignment.CenterVertically) {
