@@ -130,7 +130,7 @@ class PostsTest : AppTest() {
         val id = newPost(text, Session.token!!)
         click("Refresh")
         openFromFeed(text)
-        assertFalse("Follow" in texts())
+        waitUntil { "Follow" !in texts() } // the own-post check needs the signed-in id, which loads alongside the post
         menu("Delete")
         waitUntil { texts().none { "Comments (" in it } }
         assertTrue(call("GET", "api/posts/$id", token = Session.token).contains("no longer available"))
