@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.google.gson.JsonParser
 import com.renvania.stub.StubServer
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +51,16 @@ abstract class AppTest {
     @Before
     fun startBackend() {
         apiUrl
+    }
+
+    /**
+     * Compose's main-thread dispatcher outlives the test, and Robolectric drops the looper's queue between
+     * tests: a dispatch still queued then is lost, and no later test recomposes. Close the activity and drain.
+     */
+    @After
+    fun closeAndDrain() {
+        if (!launchedNot()) controller.pause().stop().destroy()
+        idle()
     }
 
     fun launch(): AppTest {
