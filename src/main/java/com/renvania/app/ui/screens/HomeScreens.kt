@@ -108,7 +108,7 @@ fun HomeScreen(
                     item { SectionTitle("Trending") }
                     item {
                         LazyRow(contentPadding = PaddingValues(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                            items(data.trending) { a -> ArticleTile(a, null) }
+                            items(data.trending) { a -> ArticleCard(a, big = false, null) }
                         }
                     }
                 }
@@ -307,7 +307,7 @@ fun ChannelDashboardScreen(
                     item { SectionTitle(title, key?.let { k -> { onSeeAll(k) } }) }
                     item {
                         LazyRow(contentPadding = PaddingValues(horizontal = 12.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                            items(list) { a -> ArticleTile(a) { onOpenArticle(a) } }
+                            items(list) { a -> ArticleCard(a, big = false) { onOpenArticle(a) } }
                         }
                     }
                 }
@@ -376,16 +376,18 @@ private fun EmptyHint(text: String) {
     }
 }
 
+/** An article's cover, title and age on a card: [big] is the full-width featured card, else a 200dp tile. */
 @Composable
-private fun ArticleTile(a: Article, onClick: (() -> Unit)?) {
+private fun ArticleCard(a: Article, big: Boolean, onClick: (() -> Unit)?) {
     Surface(
-        Modifier.width(200.dp).then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
+        (if (big) Modifier.fillMaxWidth().padding(horizontal = 12.dp) else Modifier.width(200.dp))
+            .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
         shape = RenvaniaShapes.md, color = renvaniaColors.card, shadowElevation = 2.dp,
     ) {
         Column {
-            if (a.cover.isNotEmpty()) AsyncImage(a.cover, a.title, Modifier.fillMaxWidth().height(100.dp).background(renvaniaColors.muted), contentScale = ContentScale.Crop)
-            Column(Modifier.padding(10.dp)) {
-                Text(a.title, color = renvaniaColors.textPrimary, style = RenvaniaType.bodyStrong, maxLines = 2)
+            if (a.cover.isNotEmpty()) AsyncImage(a.cover, a.title, Modifier.fillMaxWidth().height(if (big) 160.dp else 100.dp).background(renvaniaColors.muted), contentScale = ContentScale.Crop)
+            Column(Modifier.padding(if (big) 12.dp else 10.dp)) {
+                Text(a.title, color = renvaniaColors.textPrimary, style = if (big) RenvaniaType.title else RenvaniaType.bodyStrong, maxLines = 2)
                 val meta = a.timeAgo.ifEmpty { a.dateLabel }
                 if (meta.isNotEmpty()) Text(meta, color = renvaniaColors.textSecondary, style = RenvaniaType.caption)
             }
@@ -417,10 +419,10 @@ fun ArticlesScreen(
                     val top = list.take(5)
                     val pager = rememberPagerState { top.size }
                     HorizontalPager(pager, contentPadding = PaddingValues(horizontal = 16.dp), pageSpacing = 10.dp) { i ->
-                        FeaturedArticle(top[i]) { onOpenArticle(top[i]) }
+                        ArticleCard(top[i], big = true) { onOpenArticle(top[i]) }
                     }
                 }
-                if (showFeatured) item { FeaturedArticle(list.first()) { onOpenArticle(list.first()) } }
+                if (showFeatured) item { ArticleCard(list.first(), big = true) { onOpenArticle(list.first()) } }
                 items(list, key = { it.id }) { a -> ArticleRow(a) { onOpenArticle(a) } }
             }
         }
@@ -450,20 +452,6 @@ fun ArticleDetailScreen(type: String, articleId: Int, vm: ArticleReaderViewModel
                     item { SectionTitle("More like this") }
                     items(more, key = { it.id }) { m -> ArticleRow(m) { shown = m.type to m.id } }
                 }
-            }
-        }
-    }
-}
-
-@Composable
-private fun FeaturedArticle(a: Article, onClick: () -> Unit) {
-    Surface(onClick = onClick, modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp), shape = RenvaniaShapes.md, color = renvaniaColors.card, shadowElevation = 2.dp) {
-        Column {
-            if (a.cover.isNotEmpty()) AsyncImage(a.cover, a.title, Modifier.fillMaxWidth().height(160.dp).background(renvaniaColors.muted), contentScale = ContentScale.Crop)
-            Column(Modifier.padding(12.dp)) {
-                Text(a.title, color = renvaniaColors.textPrimary, style = RenvaniaType.title, maxLines = 2)
-                val meta = a.timeAgo.ifEmpty { a.dateLabel }
-                if (meta.isNotEmpty()) Text(meta, color = renvaniaColors.textSecondary, style = RenvaniaType.caption)
             }
         }
     }
