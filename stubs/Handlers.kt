@@ -30,7 +30,10 @@ internal fun StubServer.authRoutes() {
         if (u.id != r.user.id) throw Http(403, "You can only edit your own profile")
         val name = r.s("name")?.trim().orEmpty()
         if (name.isBlank()) throw Http(400, "Name is required")
-        u.name = name; u.role = r.s("role").orEmpty(); u.phone = r.s("phone").orEmpty(); u.email = r.s("email").orEmpty()
+        // An edited, non-blank e-mail becomes the sign-in address, unless another account signs in with it.
+        val login = r.s("email")?.trim().orEmpty().ifBlank { u.login }
+        if (st.users.values.any { it.id != u.id && it.login.equals(login, true) }) throw Http(409, "Email already registered")
+        u.name = name; u.role = r.s("role").orEmpty(); u.phone = r.s("phone").orEmpty(); u.email = r.s("email").orEmpty(); u.login = login
         r.s("avatar")?.let { u.avatar = it }
         st.author(u, u.id)
     }
@@ -152,11 +155,11 @@ internal fun StubServer.listingRoutes() {
             val n = Regex("[0-9]+(\\.[0-9]+)?").find(text.replace(",", ""))?.value?.toDouble() ?: return false
             return (min == null || n >= min.toDouble()) && (max == null || n <= max.toDouble())
         }
-        val type = r.qs("type"); val unit = r.qs("areaUnit")
+        val type = r.qs("type"); val to = r.qs("to"); val unit = r.qs("areaUnit")
         val areaOn = r.qs("areaMin") != null || r.qs("areaMax") != null
         var ls = newest(null, v).filter { l ->
             has(l.title, l.description, l.type, l.subtype, l.location) && near(l.location) &&
-                (type == null || type.equals(l.type, true) || type.equals(l.subtype, true)) &&
+                (type == null || type.equals(l.type, true) || type.equals(l.subtype, true)) && (to == null || to.equals(l.saleMode, true)) &&
                 within(l.price, r.qs("budgetMin"), r.qs("budgetMax")) && within(l.area, r.qs("areaMin"), r.qs("areaMax")) &&
                 (!areaOn || unit == null || unit.equals(l.areaUnit, true))
         }

@@ -7,7 +7,7 @@ import com.google.gson.JsonParser
 
 typealias J = Map<String, Any?>
 
-class User(val id: Int, var name: String, val login: String, val password: String?, var role: String) {
+class User(val id: Int, var name: String, var login: String, val password: String?, var role: String) {
     var avatar = ""; var phone = ""; var email = login; var settings: J? = null
 }
 class Post(val id: Int, val author: Int, val text: String, val media: List<String>, val category: String) {
@@ -59,8 +59,8 @@ class State(seedText: String?, val base: () -> String) {
     val sessionRegs = HashMap<Int, MutableSet<Int>>()
 
     init {
-        // Seeded people (writers, hosts) can't sign in; registered users get ids from 1.
-        seedList("people").forEach { p -> users[p.int("id")!!] = User(p.int("id")!!, p.str("name")!!, "", null, p.str("role") ?: "").also { it.email = "" } }
+        // Seeded people sign in only with a seeded e-mail and password (the demo account); registered users get ids from 1.
+        seedList("people").forEach { p -> users[p.int("id")!!] = User(p.int("id")!!, p.str("name")!!, p.str("email") ?: "", p.str("password"), p.str("role") ?: "") }
         seedList("communities").forEach { c ->
             val g = Group(c.int("id")!!, c.str("name") ?: "", c.str("description") ?: "", c.str("cover") ?: "", null, c.str("code") ?: "c${c.int("id")}", c.int("postCount") ?: 0)
             c.getAsJsonArray("memberIds")?.forEach { g.members += it.asInt }

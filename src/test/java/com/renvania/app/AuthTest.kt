@@ -19,6 +19,15 @@ class AuthTest : AppTest() {
     }
 
     @Test
+    fun theOfferedDemoAccountSignsIn() {
+        launch()
+        type("Email", "demo.user@sample.example")
+        type("Password", "renvania")
+        click("Sign in")
+        waitFor("Home")
+    }
+
+    @Test
     fun wrongPasswordIsRefused() {
         val email = signUp()
         waitFor("Home")

@@ -109,11 +109,17 @@ class ContentTest : AppTest() {
         waitFor(email) // the form has loaded, so what is typed next is not overwritten
         type("Name", name)
         type("Phone", "+254 700 111")
+        val newEmail = unique("moved") + "@mail.test"
+        type("Email", newEmail)
         click("Save")
         waitFor("Edit profile")
         val m = me()
         assertEquals(name, m["name"].asString)
         assertEquals("+254 700 111", m["phone"].asString)
+        // The edited e-mail is the sign-in address now; one that another account signs in with is refused.
+        assertTrue("token" in call("POST", "api/auth/login", """{"email":"$newEmail","password":"secret1"}"""))
+        val (otherId, other) = otherUser()
+        assertTrue("Email already registered" in call("POST", "api/users/$otherId/edit", """{"name":"X","email":"$newEmail"}""", other))
     }
 
     @Test

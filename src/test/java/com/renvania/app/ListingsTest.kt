@@ -126,17 +126,18 @@ class ListingsTest : AppTest() {
     @Test
     fun browseSearchWithLandFiltersOpensAResult() {
         val tok = otherUser().second; val kw = unique("Land")
-        newListing(tok, "space", "Farm $kw", "Agricultural", ""","description":"Fenced acre"""")
-        newListing(tok, "space", "House $kw", "Residential")
+        newListing(tok, "space", "Farm $kw", "Agricultural", ""","saleMode":"Buy"""")
+        newListing(tok, "space", "House $kw", "Residential", ""","saleMode":"Buy"""")
+        newListing(tok, "space", "Lot $kw", "Agricultural", ""","saleMode":"Rent","description":"Fenced acre"""")
         signUp()
         click("Browse"); waitFor("Search people, posts, market, space and hub.")
         type("Search people, posts, listings", kw); click("Search")
-        waitUntil { "Farm $kw" in texts() && "House $kw" in texts() }
-        click("Land filters"); click("Agricultural"); click("Apply land filters")
-        waitUntil { "House $kw" !in texts() && "Farm $kw" in texts() }
-        click("Land filters"); click("Any"); click("Apply land filters")
-        waitUntil { "Farm $kw" in texts() && "House $kw" in texts() }
-        click("Farm $kw"); waitFor("Fenced acre")
+        waitUntil { listOf("Farm", "House", "Lot").all { "$it $kw" in texts() } }
+        click("Land filters"); click("Agricultural"); click("Apply land filters") // "Looking to" is Buy
+        waitUntil { "Farm $kw" in texts() && "House $kw" !in texts() && "Lot $kw" !in texts() }
+        click("Land filters"); click("Any"); click("Rent"); click("Apply land filters")
+        waitUntil { "Lot $kw" in texts() && "Farm $kw" !in texts() && "House $kw" !in texts() }
+        click("Lot $kw"); waitFor("Fenced acre")
     }
 
     @Test
