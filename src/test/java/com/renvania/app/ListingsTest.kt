@@ -3,6 +3,7 @@ package com.renvania.app
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renvania.app.data.Session
@@ -53,13 +54,14 @@ class ListingsTest : AppTest() {
         waitFor("Kenya"); click("Kenya"); waitFor("Nakuru"); click("Nakuru")
         click("Publish"); waitFor("Home")
         click("Add"); click("Add property in Space"); waitFor("List in Space")
-        type("Type", kw); type("Area", "5"); type("Unit", "acres")
+        click("Agricultural"); type("Area", "5"); type("Unit", "acres"); type("Description", kw)
+        assertTrue("Grains" !in texts()) // the Market's product types are not the Space's
         click("Publish"); waitFor("Home")
         val r = search(kw, Session.token!!)
         val m = r["market"].asJsonArray.single().asJsonObject
         assertEquals(listOf("$kw maize", "Grains", "Maize", "2500", "Nakuru, Kenya"),
             listOf("title", "type", "subtype", "price", "location").map { m[it].asString })
-        assertEquals(listOf("5 acres $kw"), titles(r, "space"))
+        assertEquals(listOf("5 acres Agricultural"), titles(search("$kw&type=Agricultural", Session.token!!), "space"))
     }
 
     @Test
@@ -108,6 +110,10 @@ class ListingsTest : AppTest() {
         call("POST", "api/favourites", """{"listingId":$id}""", Session.token)
         click("Favourites"); waitFor(t)
         click(t); waitFor("Dry maize")
+        fun starOn() = node { "Favourite" in it.texts() }.config[SemanticsProperties.ToggleableState] == ToggleableState.On
+        waitUntil { starOn() } // already a favourite
+        click("Favourite")
+        waitUntil { !starOn() && t !in call("GET", "api/favourites", token = Session.token) }
     }
 
     @Test

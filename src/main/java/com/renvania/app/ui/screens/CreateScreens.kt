@@ -175,12 +175,14 @@ fun PostListingScreen(onBack: () -> Unit, kind: String = "market", vm: ListingFo
     // saleMode is a plain var in the view model, so the chosen chip is mirrored here. Its and the
     // amenities' words are the land search filter's (LF_TO, LF_MORE).
     var saleMode by remember { mutableStateOf(vm.saleMode) }
-    LaunchedEffect(Unit) { vm.loadProductTypes() }
+    // Product types are the Market's; a Space listing takes the land search's types (LF_TYPE).
+    LaunchedEffect(Unit) { if (isSale) vm.loadProductTypes() }
     LaunchedEffect(createdId) { if (createdId != null) onPosted() }
     FormPage(if (isSale) "Sell in Market" else "List in Space", onBack) {
         if (isSale) FormText("Title", title, { vm.title.value = it })
         FormText(if (isSale) "Product / type of find" else "Type", type, { vm.type.value = it })
-        if (types.isNotEmpty()) ChipRow(types.map { it.name }, setOf(type)) { vm.type.value = it; vm.subtype.value = "" }
+        val typeNames = if (isSale) types.map { it.name } else LF_TYPE - "Any"
+        if (typeNames.isNotEmpty()) ChipRow(typeNames, setOf(type)) { vm.type.value = it; vm.subtype.value = "" }
         FormText("Subtype", subtype, { vm.subtype.value = it })
         val subs = types.firstOrNull { it.name == type }?.subtypes.orEmpty()
         if (subs.isNotEmpty()) ChipRow(subs.map { it.name }, setOf(subtype)) { vm.subtype.value = it }
