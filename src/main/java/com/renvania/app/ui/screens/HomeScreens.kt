@@ -370,7 +370,7 @@ private fun SectionTitle(title: String, onSeeAll: (() -> Unit)? = null) {
 }
 
 @Composable
-private fun EmptyHint(text: String) {
+fun EmptyHint(text: String) {
     Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
         Text(text, color = renvaniaColors.textSecondary, style = RenvaniaType.body)
     }

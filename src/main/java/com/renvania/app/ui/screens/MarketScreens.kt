@@ -78,7 +78,7 @@ fun MapScreen(initialKind: String?, onBack: () -> Unit, onListing: (MapPin) -> U
         Loadable(state, { vm.load(kind) }) { all ->
             val q = query.trim()
             val shown = if (q.isEmpty()) all else all.filter { it.location.contains(q, true) || it.title.contains(q, true) }
-            if (shown.isEmpty()) Hint("No listings to show.")
+            if (shown.isEmpty()) EmptyHint("No listings to show.")
             else LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(shown, key = { it.id }) { l ->
                     val mine = me != null && l.owner?.id == me
@@ -185,7 +185,7 @@ private fun SurfaceSearch(
             if (typeOptions.size > 1) SingleChipRow(typeOptions, setOf(selType ?: "Any"), "Any") { vm.setType(it.firstOrNull()) }
         }
         Loadable(state, { vm.run() }) { list ->
-            if (list.isEmpty()) Hint("No listings found.")
+            if (list.isEmpty()) EmptyHint("No listings found.")
             else LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(list, key = { it.id }) { l -> ListingCard(l) { onOpen(l) } }
             }
@@ -263,12 +263,12 @@ fun SearchScreen2(
             }
         }
         when (val s = state) {
-            null -> item { Hint("Search people, posts, market, space and hub.") }
+            null -> item { EmptyHint("Search people, posts, market, space and hub.") }
             is UiState.Loading -> item { Box(Modifier.fillMaxWidth().padding(24.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = renvaniaColors.primary) } }
             is UiState.Error -> item { ErrorState(s.message) { vm.run() } }
             is UiState.Success -> {
                 val r = s.data
-                if (r.users.isEmpty() && r.posts.isEmpty() && r.market.isEmpty() && r.space.isEmpty() && r.hub.isEmpty()) item { Hint("No results") }
+                if (r.users.isEmpty() && r.posts.isEmpty() && r.market.isEmpty() && r.space.isEmpty() && r.hub.isEmpty()) item { EmptyHint("No results") }
                 if (r.users.isNotEmpty()) {
                     item { GroupTitle("People") }
                     items(r.users, key = { "u${it.id}" }) { u -> UserRow(u, onOpenProfile, onOpenConversation) }
@@ -394,11 +394,4 @@ private fun FilterLabel(text: String) {
 @Composable
 private fun GroupTitle(text: String) {
     Text(text, Modifier.padding(horizontal = 16.dp, vertical = 4.dp), color = renvaniaColors.textPrimary, style = RenvaniaType.title)
-}
-
-@Composable
-private fun Hint(text: String) {
-    Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
-        Text(text, color = renvaniaColors.textSecondary, style = RenvaniaType.body)
-    }
 }
