@@ -7,7 +7,7 @@ internal fun StubServer.authRoutes() {
     on("POST", "api/auth/register", open = true) { r ->
         val name = r.s("name")?.trim().orEmpty(); val email = r.s("email")?.trim().orEmpty(); val pw = r.s("password").orEmpty()
         if (name.isBlank() || email.isBlank() || pw.isBlank()) throw Http(422, "Name, e-mail and password are required")
-        if (st.users.values.any { it.login.equals(email, true) }) throw Http(409, "Email already registered")
+        if (st.loginTaken(email)) throw Http(409, "Email already registered")
         val u = User(st.next("user"), name, email, pw, r.s("role")?.trim()?.ifBlank { null } ?: "Farmer")
         st.users[u.id] = u
         st.auth(u)
@@ -32,7 +32,7 @@ internal fun StubServer.authRoutes() {
         if (name.isBlank()) throw Http(400, "Name is required")
         // An edited, non-blank e-mail becomes the sign-in address, unless another account signs in with it.
         val login = r.s("email")?.trim().orEmpty().ifBlank { u.login }
-        if (st.users.values.any { it.id != u.id && it.login.equals(login, true) }) throw Http(409, "Email already registered")
+        if (st.loginTaken(login, except = u.id)) throw Http(409, "Email already registered")
         u.name = name; u.role = r.s("role").orEmpty(); u.phone = r.s("phone").orEmpty(); u.email = r.s("email").orEmpty(); u.login = login
         r.s("avatar")?.let { u.avatar = it }
         st.author(u, u.id)

@@ -69,6 +69,8 @@ class State(seedText: String?, val base: () -> String) {
     }
 
     fun user(id: Int) = users[id] ?: throw Http(404, "No such user")
+    /** Whether an account other than [except] signs in with [email]. */
+    fun loginTaken(email: String, except: Int? = null) = users.values.any { it.id != except && it.login.equals(email, true) }
     fun auth(u: User): J = java.util.UUID.randomUUID().toString().let { t -> tokens[t] = u.id; mapOf("token" to t, "user" to author(u, u.id)) }
     fun notify(to: Int, actor: Int, action: String) {
         if (to != actor && to in users) notifs += Notif(next("notif"), to, actor, "${user(actor).name}: $action")
