@@ -6,6 +6,7 @@ import com.google.gson.JsonParser
 import com.renvania.app.data.Session
 import com.renvania.app.data.Settings
 import com.renvania.app.ui.ArticleReaderViewModel
+import com.renvania.app.ui.EditProfileViewModel
 import com.renvania.app.ui.SettingsViewModel
 import com.renvania.app.ui.UiState
 import org.junit.Assert.assertEquals
@@ -120,6 +121,22 @@ class ContentTest : AppTest() {
         assertTrue("token" in call("POST", "api/auth/login", """{"email":"$newEmail","password":"secret1"}"""))
         val (otherId, other) = otherUser()
         assertTrue("Email already registered" in call("POST", "api/users/$otherId/edit", """{"name":"X","email":"$newEmail"}""", other))
+    }
+
+    @Test
+    fun editProfileFormEditsTheSignedInUserAndReportsAFailedSave() {
+        val name = unique("Editor")
+        val (id, t) = otherUser(name)
+        Session.set(t)
+        val vm = EditProfileViewModel()
+        waitUntil { vm.name.value == name }
+        vm.name.value = "$name Two"; vm.save()
+        waitUntil { vm.done.value }
+        assertEquals("$name Two", json(call("GET", "api/users/$id", token = t))["name"].asString)
+        Session.set("expired")
+        vm.save()
+        waitUntil { vm.error.value != null }
+        Session.clear()
     }
 
     @Test

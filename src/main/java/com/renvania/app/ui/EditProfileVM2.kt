@@ -22,8 +22,6 @@ class EditProfileVM2 : ViewModel() {
         viewModelScope.launch {
             try {
                 val p = Api.service.me()
-                // Stored before the profile call, so saving still works if that call fails.
-                meId = p.id
                 name.value   = p.name
                 role.value   = p.role
                 avatar.value = p.avatar
@@ -32,12 +30,15 @@ class EditProfileVM2 : ViewModel() {
                 email.value  = fp.email ?: ""
                 // The profile avatar replaces the one from me() only when non-empty.
                 if (fp.avatar.isNotEmpty()) avatar.value = fp.avatar
-            } catch (_: Exception) {}
+                // Stored once phone and e-mail are in, so a form that failed to load can't save
+                // them blank over the stored values.
+                meId = p.id
+            } catch (e: Exception) { error.value = e.message ?: "Couldn't load profile" }
         }
     }
 
     fun save() {
-        // Ignored while a save runs, for a blank name, or before me() has supplied an id.
+        // Ignored while a save runs, for a blank name, or before the form has loaded.
         if (saving.value || name.value.isBlank() || meId == 0) return
         saving.value = true; error.value = null
         viewModelScope.launch {

@@ -14,11 +14,14 @@ class EditProfileViewModel : ViewModel() {
     val role = MutableStateFlow("")
     val saving = MutableStateFlow(false)
     val done = MutableStateFlow(false)
+    val error = MutableStateFlow<String?>(null)
+    private var meId = 0
 
     init {
         viewModelScope.launch {
             try {
-                val me = Api.service.user(1)
+                val me = Api.service.me()
+                meId = me.id
                 name.value = me.name
                 role.value = me.role
             } catch (_: Exception) { /* form stays blank */ }
@@ -29,13 +32,14 @@ class EditProfileViewModel : ViewModel() {
         // Ignores a blank name and any tap while a save is in flight, so repeated taps send one
         // request.
         if (name.value.isBlank() || saving.value) return
-        saving.value = true
+        saving.value = true; error.value = null
         viewModelScope.launch {
             try {
-                Api.service.editProfile(1, EditProfile(name.value.trim(), role.value.trim()))
+                Api.service.editProfile(meId, EditProfile(name.value.trim(), role.value.trim()))
                 done.value = true
-            } catch (_: Exception) {
-                // failed save leaves the form as it is
+            } catch (e: Exception) {
+                // A failed save leaves the form as it is and says why.
+                error.value = e.message ?: "Couldn't update profile"
             } finally {
                 // Cleared on failure too, so the user can retry.
                 saving.value = false
