@@ -17,7 +17,8 @@ internal fun StubServer.groupRoutes() {
     on("POST", "api/teams") { r ->
         val name = r.s("name")?.trim().orEmpty()
         if (name.isBlank()) throw Http(400, "Please name your team.")
-        val g = Group(st.next("team"), name, r.s("description")?.trim().orEmpty(), "", r.user.id, UUID.randomUUID().toString().take(8))
+        val g = Group(st.next("team"), name, r.s("description")?.trim().orEmpty(), r.s("cover")?.trim().orEmpty(), r.user.id,
+            UUID.randomUUID().toString().take(8), visibility = r.s("visibility") ?: "public")
         g.members += r.user.id
         st.teams[g.id] = g
         st.group(g, r.user.id)

@@ -26,7 +26,8 @@ class Listing(
 class Query(val id: Int, val owner: Int, val f: Map<String, String>, val location: String, val photos: List<String>) {
     val at = System.currentTimeMillis()
 }
-class Group(val id: Int, val name: String, val description: String, val cover: String, val owner: Int?, val code: String, val postCount: Int = 0) {
+class Group(val id: Int, val name: String, val description: String, val cover: String, val owner: Int?, val code: String, val postCount: Int = 0,
+            val visibility: String = "public") {
     val members = linkedSetOf<Int>()
 }
 class Msg(val id: Int, val from: Int, val to: Int, val text: String) { val at = System.currentTimeMillis() }
@@ -106,7 +107,7 @@ class State(seedText: String?, val base: () -> String) {
     }
     fun group(g: Group, v: Int): J = linkedMapOf("id" to g.id, "name" to g.name, "description" to g.description, "members" to g.members.size,
         "isMember" to (v in g.members), "memberList" to g.members.map { author(it, v) }, "cover" to g.cover) +
-        (g.owner?.let { mapOf("owner" to author(it, v)) } ?: mapOf("postCount" to g.postCount))
+        (g.owner?.let { mapOf("owner" to author(it, v), "visibility" to g.visibility) } ?: mapOf("postCount" to g.postCount))
     fun invite(g: Group, kind: String): J = mapOf("id" to g.id, "name" to g.name, "code" to g.code, "link" to base() + "invite/$kind/" + g.code)
 
     /** A seed object as it is, minus its reference fields, plus computed ones. */

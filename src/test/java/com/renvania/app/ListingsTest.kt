@@ -7,6 +7,7 @@ import androidx.compose.ui.state.ToggleableState
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renvania.app.data.Session
+import com.renvania.app.ui.AddListingViewModel
 import com.renvania.app.ui.ListingDetailViewModel
 import com.renvania.app.ui.ListingFormViewModel
 import com.renvania.app.ui.SearchVM2
@@ -166,6 +167,14 @@ class ListingsTest : AppTest() {
         val plot = created("space") { quantity.value = " "; type.value = "Orchard"; toggleAmenity("Water"); toggleAmenity("Fencing"); toggleAmenity("Water") }
         assertEquals("Orchard", plot["title"].asString)
         assertEquals("[\"Fencing\"]", plot["amenities"].toString())
+    }
+
+    @Test
+    fun addListingFormSendsTheLocation() {
+        Session.set(otherUser().second)
+        val vm = AddListingViewModel().apply { title.value = "Hay bales"; location.value = " Eldoret "; submit("market") }
+        waitUntil { vm.createdId.value != null }
+        assertEquals("Eldoret", obj(call("GET", "api/listings/${vm.createdId.value}", token = Session.token))["location"].asString)
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renvania.app.data.Session
 import com.renvania.app.ui.ContactPickerViewModel
+import com.renvania.app.ui.CreateTeamViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +45,18 @@ class TeamsChatTest : AppTest() {
         assertEquals(myId(), t["owner"].asJsonObject["id"].asInt)
         assertEquals("Dairy goats", t["description"].asString)
         assertEquals(1, t["members"].asInt)
+    }
+
+    @Test
+    fun newTeamSendsItsCoverAndVisibility() {
+        val tok = otherUser().second
+        Session.set(tok)
+        val vm = CreateTeamViewModel().apply { name.value = unique("Bee team "); cover.value = "${apiUrl}uploads/bees"; visibility.value = "private"; save() }
+        waitUntil { vm.createdId.value != null }
+        Session.clear()
+        val t = team(vm.createdId.value!!, tok)
+        assertEquals("${apiUrl}uploads/bees", t["cover"].asString)
+        assertEquals("private", t["visibility"].asString)
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.renvania.app.data
 
 /**
- * All fields default, so a blank draft builds; kind starts as "market", subtype and saleMode as
- * null.
+ * All fields default, so a blank draft builds; kind starts as "market", subtype, saleMode and
+ * location as null (a null location is left out of the JSON).
  */
 data class NewListing(
     val kind: String = "market",
@@ -18,5 +18,6 @@ data class NewListing(
     val regionId: Int? = null,
     val photos: List<String> = emptyList(),
     val amenities: List<String> = emptyList(),
-    val description: String = ""
+    val description: String = "",
+    val location: String? = null
 )

@@ -5,5 +5,7 @@ package com.renvania.app.data
  */
 data class NewTeam(
     val name: String = "",
-    val description: String = "Created on Plotwise."
+    val description: String = "Created on Plotwise.",
+    val cover: String = "",
+    val visibility: String = "public"
 )

@@ -29,7 +29,8 @@ class AddListingViewModel : ViewModel() {
                 val created = Api.service.createListing(
                     NewListing(kind = kind, title = t,
                         price = price.value.trim(),
-                        description = description.value.trim())
+                        description = description.value.trim(),
+                        location = location.value.trim())
                 )
                 createdId.value = created.id
             } catch (e: Exception) {

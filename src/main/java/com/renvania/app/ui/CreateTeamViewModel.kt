@@ -31,6 +31,8 @@ class CreateTeamViewModel : ViewModel() {
                     NewTeam(
                     name.value.trim(),
                     description.value.trim().ifBlank { "Created on Renvania." },
+                    cover.value.trim(),
+                    visibility.value,
                 )
                 )
                 // A non-null id marks success; finally clears sending either way.
