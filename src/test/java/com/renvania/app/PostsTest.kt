@@ -10,6 +10,8 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renvania.app.data.Session
 import com.renvania.app.ui.CreatePostViewModel
+import com.renvania.app.ui.PostDetailViewModel
+import com.renvania.app.ui.UiState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -138,15 +140,21 @@ class PostsTest : AppTest() {
     }
 
     @Test
-    fun savingAPostDeletedMeanwhileFailsAndShowsItIsGone() {
+    fun commentingOnOrSavingAPostDeletedMeanwhileFailsAndShowsItIsGone() {
         val (_, otok) = otherUser()
         val text = unique("Short lived ")
         val id = newPost(text, otok)
         signUp()
         openFromFeed(text)
         call("DELETE", "api/posts/$id", token = otok)
+        type("Write a comment", "Too late"); click("Send")
+        toastIs("Couldn't post comment")
         click("Save"); toastIs("Couldn't save")
         waitFor("This post is no longer available.")
+        val vm = PostDetailViewModel().apply { load(id) }
+        waitUntil { vm.state.value is UiState.Error }
+        vm.addComment("Still too late")
+        waitUntil { vm.error.value != null }
     }
 
     @Test

@@ -105,6 +105,7 @@ class PostDetailVM2 : ViewModel() {
                 Api.service.addComment(postId, NewComment(1, text.trim(), parentId))
                 _state.value = UiState.Success(Api.service.post(postId))
             } catch (_: Exception) {
+                toast.value = "Couldn't post comment"
             } finally { sending.value = false }
         }
     }
@@ -113,7 +114,7 @@ class PostDetailVM2 : ViewModel() {
         // Re-fetch the post after liking so the updated like shows.
         viewModelScope.launch {
             try { Api.service.likeComment(id); _state.value = UiState.Success(Api.service.post(postId)) }
-            catch (_: Exception) {}
+            catch (_: Exception) { toast.value = "Couldn't like comment" }
         }
     }
 }

@@ -14,6 +14,7 @@ class PostDetailViewModel : ViewModel() {
     private val _state = MutableStateFlow<UiState<PostDetail>>(UiState.Loading)
     val state = _state.asStateFlow()
     val sending = MutableStateFlow(false)
+    val error = MutableStateFlow<String?>(null)
 
     /**
      * -1 means no post has been loaded, and addComment ignores calls until load has run.
@@ -38,13 +39,14 @@ class PostDetailViewModel : ViewModel() {
 
     fun addComment(text: String) {
         if (text.isBlank() || postId < 0) return
-        sending.value = true
+        sending.value = true; error.value = null
         viewModelScope.launch {
             try {
                 Api.service.addComment(postId, NewComment(1, text.trim()))
                 // The post is fetched again after posting, so the new comment shows.
                 _state.value = UiState.Success(Api.service.post(postId))
-            } catch (_: Exception) {
+            } catch (e: Exception) {
+                error.value = e.message ?: "Couldn't post comment"
             } finally {
                 // Runs on success and on failure, so sending is never left true.
                 sending.value = false

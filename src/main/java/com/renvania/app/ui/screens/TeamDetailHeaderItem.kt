@@ -69,13 +69,13 @@ internal fun LazyListScope.teamDetailHeader(team: Team, model: TeamDetailViewMod
                         // Every tap starts a separate request, so quick repeated taps can show
                         // several invite toasts.
                         scope.launch {
-                            // Failures are ignored; no toast is shown then.
+                            // A failure shows its own toast instead of the code.
                             try {
                                 val inv = Api.service.teamInvite(team.id)
                                 // Runs only after teamInvite returns; ctx was captured during
                                 // composition.
                                 Toast.makeText(ctx, "Invite: ${inv.code}", Toast.LENGTH_LONG).show()
-                            } catch (e: Exception) {}
+                            } catch (e: Exception) { Toast.makeText(ctx, "Couldn't get an invite code", Toast.LENGTH_SHORT).show() }
                         }
                     },
                     shape = RenvaniaShapes.pill,
