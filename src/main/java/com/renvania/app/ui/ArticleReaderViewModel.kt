@@ -4,9 +4,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvania.app.data.Api
 import com.renvania.app.data.Article
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
@@ -18,6 +20,7 @@ class ArticleReaderViewModel : ViewModel() {
     val more = MutableStateFlow<List<Article>>(emptyList())
 
     private var id = -1
+    private var loadJob: Job? = null
 
     fun load(articleId: Int, type: String) {
         // Only a successful load of the same id is skipped; ids that are still loading or that
@@ -25,7 +28,9 @@ class ArticleReaderViewModel : ViewModel() {
         if (id == articleId && _state.value is UiState.Success) return
         id = articleId
         _state.value = UiState.Loading
-        viewModelScope.launch {
+        // The previous article's load is cancelled, so its late answer can't replace this one.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val a = Api.service.article(articleId)
                 // The article is shown first, so a failure fetching related articles leaves more
@@ -43,7 +48,7 @@ class ArticleReaderViewModel : ViewModel() {
                     e is HttpException && e.code() == 404 -> "Article not found."
                     else -> e.message ?: "Failed"
                 }
-                _state.value = UiState.Error(msg)
+                if (isActive) _state.value = UiState.Error(msg)
             }
         }
     }

@@ -5,7 +5,9 @@ import androidx.lifecycle.viewModelScope
 import com.renvania.app.data.Api
 import com.renvania.app.data.Author
 import com.renvania.app.data.Conversation
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class ContactPickerViewModel : ViewModel() {
@@ -13,6 +15,7 @@ class ContactPickerViewModel : ViewModel() {
     val results = MutableStateFlow<List<Author>>(emptyList())
     val recent = MutableStateFlow<List<Conversation>>(emptyList())
     val loading = MutableStateFlow(false)
+    private var searchJob: Job? = null
 
     init {
         viewModelScope.launch {
@@ -23,16 +26,18 @@ class ContactPickerViewModel : ViewModel() {
 
     fun search(q: String) {
         query.value = q
-        // A blank or whitespace-only query clears the results without a request and leaves loading
-        // as it is.
-        if (q.trim().isEmpty()) { results.value = emptyList(); return }
+        // A newer query cancels the search still in flight, so its late answer can't replace the
+        // newer results.
+        searchJob?.cancel()
+        // A blank or whitespace-only query clears the results without a request.
+        if (q.trim().isEmpty()) { results.value = emptyList(); loading.value = false; return }
         loading.value = true
-        viewModelScope.launch {
+        searchJob = viewModelScope.launch {
             // The trimmed text is sent, while query keeps exactly what was typed. Any failure
             // shows an empty list.
             try { results.value = Api.service.search(q.trim()).users }
-            catch (_: Exception) { results.value = emptyList() }
-            finally { loading.value = false }
+            catch (_: Exception) { if (isActive) results.value = emptyList() }
+            finally { if (isActive) loading.value = false }
         }
     }
 }

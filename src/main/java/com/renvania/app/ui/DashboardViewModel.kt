@@ -3,9 +3,11 @@ package com.renvania.app.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renvania.app.data.Api
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 // ─── DASHBOARD VIEWMODEL ──────────────────────────────────────────────────────
@@ -14,6 +16,7 @@ class DashboardViewModel : ViewModel() {
     private val _state = MutableStateFlow<UiState<DashboardBundle>>(UiState.Loading)
     val state: StateFlow<UiState<DashboardBundle>> = _state.asStateFlow()
     private var channel = ""
+    private var loadJob: Job? = null
 
     fun load(ch: String) {
         // Reuse only a successful load of the same channel; a Loading or Error state fetches
@@ -21,7 +24,9 @@ class DashboardViewModel : ViewModel() {
         if (channel == ch && _state.value is UiState.Success) return
         channel = ch; _state.value = UiState.Loading
 
-        viewModelScope.launch {
+        // The previous channel's load is cancelled, so its late answer can't replace this one.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 // A failure here turns the whole screen into Error, while the article fetches
                 // below never throw.
@@ -44,10 +49,11 @@ class DashboardViewModel : ViewModel() {
                     DashboardBundle(dash, argo = argo, endorsements = others, stories = others2)
                 }
 
-                _state.value = UiState.Success(bundle)
+                // fetchArticles swallows the cancellation too, so a cancelled load stops here.
+                if (isActive) _state.value = UiState.Success(bundle)
             } catch (e: Exception) {
                 // Falls back to fixed text when the exception has no message.
-                _state.value = UiState.Error(e.message ?: "Couldn't load")
+                if (isActive) _state.value = UiState.Error(e.message ?: "Couldn't load")
             }
         }
     }
