@@ -148,8 +148,8 @@ private fun App() {
             }
 
             // Add flow.
-            composable("add/post") { MainActivityAppDestination7(nav).invoke(this, it) }
-            composable("add/hub") { MainActivityAppDestination8(nav).invoke(this, it) }
+            composable("add/post") { AddPostDestination(nav).invoke(this, it) }
+            composable("add/hub") { AskExpertDestination(nav).invoke(this, it) }
             composable("add/market") { PostListingScreen({ nav.popBackStack() }) { nav.popBackStack("home", false) } }
             composable("add/space") { PostListingScreen({ nav.popBackStack() }, kind = "space") { nav.popBackStack("home", false) } }
             composable("post-listing/sell") { PostListingScreen(onBack = { nav.popBackStack() }, kind = "market", onPosted = { nav.popBackStack() }) }
@@ -302,15 +302,15 @@ private fun App() {
             }
             composable("team-discover") { TeamDiscoverScreen(onBack = { nav.popBackStack() }, onOpenTeam = { nav.navigate("team/$it") }) }
             composable("working-groups") { WorkingGroupsScreen { nav.popBackStack() } }
-            composable("chat-list") { MainActivityAppDestination5(nav).invoke(this, it) }
-            composable("chat-new") { MainActivityAppDestination49(nav).invoke(this, it) }
-            composable("connect") { MainActivityAppDestination47(nav).invoke(this, it) }
+            composable("chat-list") { ChatListDestination(nav).invoke(this, it) }
+            composable("chat-new") { NewMessageDestination(nav).invoke(this, it) }
+            composable("connect") { ConnectDestination(nav).invoke(this, it) }
             composable("chat/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                MainActivityAppDestination52(nav).invoke(this, it)
+                ChatThreadDestination(nav).invoke(this, it)
             }
-            composable("sessions") { MainActivityAppDestination53(nav).invoke(this, it) }
+            composable("sessions") { SessionsDestination(nav).invoke(this, it) }
             composable("session/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                MainActivityAppDestination55(nav).invoke(this, it)
+                SessionRegisterDestination(nav).invoke(this, it)
             }
         }
     }

@@ -309,9 +309,7 @@ fun ChatListScreen(
 }
 
 @Composable
-fun ChatThreadScreen(conversationId: Int, onBack: () -> Unit, vm: ChatThreadViewModel = viewModel()) {
-    // The id of a chat route is the peer's user id.
-    val peerId = conversationId
+fun ChatThreadScreen(peerId: Int, onBack: () -> Unit, vm: ChatThreadViewModel = viewModel()) {
     // The thread reloads only when peerId changes, not on every recomposition. Retry reuses the
     // same peerId.
     LaunchedEffect(peerId) { vm.load(peerId) }

@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.SessionsScreen
 
-internal class MainActivityAppDestination53(val nav: NavHostController)
+internal class SessionsDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination53.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+internal fun SessionsDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
                              * Session ids go into the path, so session 4 navigates to "session/4".
                              * Back pops only this screen.

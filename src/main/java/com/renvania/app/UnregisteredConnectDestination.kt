@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.ConnectScreen
 
-internal class MainActivityAppDestination50(val nav: NavHostController)
+internal class UnregisteredConnectDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination50.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+internal fun UnregisteredConnectDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
                              * onBack removes only the top entry. Opening a chat or the list pushes
                              * a new route, so this screen stays beneath it.

@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.NewMessageScreen
 
-internal class MainActivityAppDestination49(val nav: NavHostController)
+internal class NewMessageDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination49.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+internal fun NewMessageDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
                              * Once a conversation opens, its chat route is pushed above this
                              * screen instead of replacing it, so back returns here.

@@ -6,13 +6,13 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.ChatListScreen
 
-internal class MainActivityAppDestination48(val nav: NavHostController)
+internal class ChatListDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination48.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+internal fun ChatListDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
-                             * Both callbacks push a route without popping anything, so back from a
-                             * chat or new message returns here.
+                             * Opening conversation 12 pushes "chat/12". Both routes stack above
+                             * this list, so back comes back to it.
                              */
                             ChatListScreen(
                                 onOpenChat = { id -> nav.navigate("chat/$id") },

@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.AskExpertScreen
 
-internal class MainActivityAppDestination8(val nav: NavHostController)
+internal class AskExpertDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination8.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+internal fun AskExpertDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
                              * Popping before navigating takes the question form off the stack, so
                              * back from "home" does not return to the submitted question.

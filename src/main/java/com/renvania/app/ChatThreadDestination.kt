@@ -6,14 +6,14 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.ChatThreadScreen
 
-internal class MainActivityAppDestination52(val nav: NavHostController)
+internal class ChatThreadDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination52.invoke(scope: AnimatedContentScope, e: NavBackStackEntry) {
+internal fun ChatThreadDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
                              * The !! throws if the entry has no arguments, and getInt returns 0
                              * when "id" is absent.
                              */
-                            val id = e.arguments!!.getInt("id")
-                            ChatThreadScreen(conversationId = id, onBack = { nav.popBackStack() })
+                            val id = entry.arguments!!.getInt("id")
+                            ChatThreadScreen(peerId = id, onBack = { nav.popBackStack() })
                             }

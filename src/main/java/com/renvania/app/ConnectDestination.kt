@@ -6,18 +6,18 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.ConnectScreen
 
-internal class MainActivityAppDestination47(val nav: NavHostController)
+internal class ConnectDestination(val nav: NavHostController)
 
 /** Connect page */
 @Composable
-internal fun MainActivityAppDestination47.invoke(scope: AnimatedContentScope, e: NavBackStackEntry) {
+internal fun ConnectDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
     /**
      * The id goes into the path, so conversation 7 navigates to "chat/7"; the list uses its own
      * route.
      */
     ConnectScreen(
         onBack = { nav.popBackStack() },
-        onOpenChat = { convId -> nav.navigate("chat/$convId") },
+        onOpenChat = { peerId -> nav.navigate("chat/$peerId") },
         onOpenChatList = { nav.navigate("chat-list") },
     )
 }

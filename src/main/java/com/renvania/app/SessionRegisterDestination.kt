@@ -6,15 +6,15 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.SessionRegisterScreen
 
-internal class MainActivityAppDestination55(val nav: NavHostController)
+internal class SessionRegisterDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination55.invoke(scope: AnimatedContentScope, e: NavBackStackEntry) {
+internal fun SessionRegisterDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
                              * The !! throws if the entry has no arguments, and getInt returns 0
                              * when "id" is missing.
                              */
-                            val id = e.arguments!!.getInt("id")
+                            val id = entry.arguments!!.getInt("id")
                             /**
                              * Inside onOpenAdmin, it is the lambda's own value, not the entry, and
                              * it forms the "profile/" route.

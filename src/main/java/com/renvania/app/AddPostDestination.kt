@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.CreatePostScreen2
 
-internal class MainActivityAppDestination7(val nav: NavHostController)
+internal class AddPostDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination7.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+internal fun AddPostDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
                              * On publish, this screen is popped first so "home" is pushed in its
                              * place, and back does not reopen the finished post form.

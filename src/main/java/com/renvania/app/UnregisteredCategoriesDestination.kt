@@ -6,10 +6,10 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.renvania.app.ui.screens.CategoriesScreen
 
-internal class MainActivityAppDestination6(val nav: NavHostController)
+internal class UnregisteredCategoriesDestination(val nav: NavHostController)
 
 @Composable
-internal fun MainActivityAppDestination6.invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+internal fun UnregisteredCategoriesDestination.invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
                             /**
                              * Both callbacks push a dashboard route above this screen, so back
                              * from the market or the hub returns to the categories.
