@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.renvania.app.ui.screens.CreatePostScreen2
+import com.renvania.app.ui.screens.CreatePostScreen
 
 internal class AddPostDestination(val nav: NavHostController)
 
@@ -14,7 +14,7 @@ internal fun AddPostDestination.invoke(scope: AnimatedContentScope, entry: NavBa
                              * On publish, this screen is popped first so "home" is pushed in its
                              * place, and back does not reopen the finished post form.
                              */
-                            CreatePostScreen2(
+                            CreatePostScreen(
                                 onBack = { nav.popBackStack() },
                                 onPublished = {
                                     nav.popBackStack()

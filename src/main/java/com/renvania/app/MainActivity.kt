@@ -424,7 +424,7 @@ private fun ProfileGate(arg: String, content: @Composable (Int) -> Unit) {
 /** Search tab content; results open their detail routes. */
 @Composable
 private fun SearchTab(nav: NavController) {
-    SearchScreen2(
+    FilteredSearchScreen(
         onOpenPost = { nav.navigate("post/$it") },
         onOpenProfile = { nav.navigate("profile/$it") },
         onOpenListing = { nav.navigate("listing/$it") },

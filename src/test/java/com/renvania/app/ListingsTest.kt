@@ -10,7 +10,7 @@ import com.renvania.app.data.Session
 import com.renvania.app.ui.AddListingViewModel
 import com.renvania.app.ui.ListingDetailViewModel
 import com.renvania.app.ui.ListingFormViewModel
-import com.renvania.app.ui.SearchVM2
+import com.renvania.app.ui.FilteredSearchViewModel
 import com.renvania.app.ui.SurfaceSearchViewModel
 import com.renvania.app.ui.UiState
 import org.junit.Assert.assertEquals
@@ -178,11 +178,11 @@ class ListingsTest : AppTest() {
     }
 
     @Test
-    fun searchVm2FiltersMergeNarrowAndAnyClears() {
+    fun filteredSearchFiltersMergeNarrowAndAnyClears() {
         val tok = otherUser().second; Session.set(tok); val kw = unique("sv")
         newListing(tok, "space", "A $kw", "Agricultural", ""","price":"2"""")
         newListing(tok, "space", "B $kw", "Residential", ""","price":"3"""")
-        val vm = SearchVM2()
+        val vm = FilteredSearchViewModel()
         vm.run(); assertNull(vm.state.value)
         fun space(): List<String> {
             waitUntil { vm.state.value is UiState.Success<*> }
@@ -196,7 +196,7 @@ class ListingsTest : AppTest() {
         assertEquals(listOf("B $kw", "A $kw"), space())
         vm.addLocation("Nakuru"); vm.addLocation("Nakuru")
         assertEquals(listOf("Nakuru"), vm.locations.value); assertEquals("", vm.query.value)
-        val onlyNull = SearchVM2(); onlyNull.applyFilters(mapOf("sort" to null))
+        val onlyNull = FilteredSearchViewModel(); onlyNull.applyFilters(mapOf("sort" to null))
         waitUntil { vm.state.value is UiState.Success<*> && onlyNull.state.value is UiState.Success<*> }
     }
 

@@ -77,7 +77,7 @@ fun AddOverlay(onClose: () -> Unit, onMarketplace: () -> Unit, onSpace: () -> Un
 
 /** Post composer on [CreatePostViewModel]: text, images, video, link, document and an event. */
 @Composable
-fun CreatePostScreen2(onBack: () -> Unit, vm: CreatePostViewModel = viewModel(), onPublished: () -> Unit) {
+fun CreatePostScreen(onBack: () -> Unit, vm: CreatePostViewModel = viewModel(), onPublished: () -> Unit) {
     val text by vm.text.collectAsStateWithLifecycle()
     val images by vm.images.collectAsStateWithLifecycle()
     val video by vm.video.collectAsStateWithLifecycle()

@@ -45,14 +45,14 @@ import com.renvania.app.ui.CircleBackButton
 import com.renvania.app.ui.FavouritesViewModel
 import com.renvania.app.ui.MapViewModel
 import com.renvania.app.ui.PillButton
-import com.renvania.app.ui.SearchVM2
+import com.renvania.app.ui.FilteredSearchViewModel
 import com.renvania.app.ui.SurfaceSearchViewModel
 import com.renvania.app.ui.UiState
 import com.renvania.app.ui.rememberMyId
 import com.renvania.app.ui.theme.RenvaniaType
 import com.renvania.app.ui.theme.renvaniaColors
 
-// Map, favourites, the market and space searches, and the full search (SearchScreen2).
+// Map, favourites, the market and space searches, and the full search (FilteredSearchScreen).
 
 /** A listing as the map screen shows it; [isMine] is true when its owner is the signed-in user. */
 data class MapPin(val listingId: Int, val type: String, val isMine: Boolean)
@@ -193,21 +193,21 @@ private fun SurfaceSearch(
     }
 }
 
-// ---- SearchScreen2 ----
+// ---- FilteredSearchScreen ----
 
 /**
  * The full search: text, locations, land and expert filters, and results in five groups (people,
  * posts, market, space, hub).
  */
 @Composable
-fun SearchScreen2(
+fun FilteredSearchScreen(
     onOpenPost: (Int) -> Unit,
     onOpenProfile: (Int) -> Unit,
     onOpenListing: (Int) -> Unit,
     onOpenConversation: (Int) -> Unit,
     onOpenMap: () -> Unit,
     onBack: () -> Unit,
-    vm: SearchVM2 = viewModel(),
+    vm: FilteredSearchViewModel = viewModel(),
 ) {
     val query by vm.query.collectAsStateWithLifecycle()
     val locations by vm.locations.collectAsStateWithLifecycle()
@@ -294,7 +294,7 @@ fun SearchScreen2(
     }
 }
 
-/** The land filter selections, turned into SearchVM2 filter keys by [toFilters]. */
+/** The land filter selections, turned into FilteredSearchViewModel filter keys by [toFilters]. */
 private class LandFilterState {
     val to = mutableStateOf(setOf("Buy"))
     val type = mutableStateOf(setOf("Any"))
@@ -325,7 +325,7 @@ private class LandFilterState {
     }
 }
 
-/** The expert (hub) filter selections, turned into SearchVM2 filter keys by [toFilters]. */
+/** The expert (hub) filter selections, turned into FilteredSearchViewModel filter keys by [toFilters]. */
 private class ExpertFilterState {
     val category = mutableStateOf(emptySet<String>())
     val distance = mutableStateOf(0f..1000f)

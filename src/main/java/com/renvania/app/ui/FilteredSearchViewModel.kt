@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class SearchVM2 : ViewModel() {
+class FilteredSearchViewModel : ViewModel() {
     val query = MutableStateFlow("")
     val locations = MutableStateFlow<List<String>>(emptyList())
     val filters = MutableStateFlow<Map<String, Any?>>(emptyMap())
