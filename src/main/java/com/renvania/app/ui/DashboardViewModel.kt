@@ -35,18 +35,18 @@ class DashboardViewModel : ViewModel() {
                 // Fetch articles per channel: market gets insights+analytics, space gets insights,
                 // any other channel gets argo, endorsement and story lists
                 val bundle = if (ch == "market") {
-                    val hl = fetchArticles("insight", "market")
+                    val insights = fetchArticles("insight", "market")
                     // Analytics are requested without a channel filter.
-                    val df = fetchArticles("analytic")
-                    DashboardBundle(dash, marketInsight = hl, marketAnalytic = df)
+                    val analytics = fetchArticles("analytic")
+                    DashboardBundle(dash, marketInsight = insights, marketAnalytic = analytics)
                 } else if (ch == "space") {
-                    val hl = fetchArticles("insight", "space")
-                    DashboardBundle(dash, spaceInsight = hl)
+                    val insights = fetchArticles("insight", "space")
+                    DashboardBundle(dash, spaceInsight = insights)
                 } else {
                     val argo = fetchArticles("argo")
-                    val others = fetchArticles("endorsement")
-                    val others2 = fetchArticles("story")
-                    DashboardBundle(dash, argo = argo, endorsements = others, stories = others2)
+                    val endorsements = fetchArticles("endorsement")
+                    val stories = fetchArticles("story")
+                    DashboardBundle(dash, argo = argo, endorsements = endorsements, stories = stories)
                 }
 
                 // fetchArticles swallows the cancellation too, so a cancelled load stops here.

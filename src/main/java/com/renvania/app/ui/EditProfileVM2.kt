@@ -21,18 +21,18 @@ class EditProfileVM2 : ViewModel() {
     init {
         viewModelScope.launch {
             try {
-                val p = Api.service.me()
-                name.value   = p.name
-                role.value   = p.role
-                avatar.value = p.avatar
-                val fp = Api.service.profile(p.id)
-                phone.value  = fp.phone ?: ""
-                email.value  = fp.email ?: ""
+                val me = Api.service.me()
+                name.value   = me.name
+                role.value   = me.role
+                avatar.value = me.avatar
+                val profile = Api.service.profile(me.id)
+                phone.value  = profile.phone ?: ""
+                email.value  = profile.email ?: ""
                 // The profile avatar replaces the one from me() only when non-empty.
-                if (fp.avatar.isNotEmpty()) avatar.value = fp.avatar
+                if (profile.avatar.isNotEmpty()) avatar.value = profile.avatar
                 // Stored once phone and e-mail are in, so a form that failed to load can't save
                 // them blank over the stored values.
-                meId = p.id
+                meId = me.id
             } catch (e: Exception) { error.value = e.message ?: "Couldn't load profile" }
         }
     }

@@ -10,21 +10,21 @@ import androidx.compose.runtime.MutableState
 // Overflow menu of a post card; each item closes the menu and shows a toast.
 @Composable
 internal fun ColumnScope.PostCardMenuItems(
-    menuOpenDelegate: MutableState<Boolean>,
+    menuOpen: MutableState<Boolean>,
     context: Context,
 ) {
-    // menuOpenDelegate is held by the caller, so setting it false here dismisses the menu that the
+    // menuOpen is held by the caller, so setting it false here dismisses the menu that the
     // caller shows.
     DropdownMenuItem(
         text = { Text("Report") },
-        onClick = { menuOpenDelegate.value = false; postCardToast(context, "Reported") },
+        onClick = { menuOpen.value = false; postCardToast(context, "Reported") },
     )
     DropdownMenuItem(
         text = { Text("Hide post") },
-        onClick = { menuOpenDelegate.value = false; postCardToast(context, "Post hidden") },
+        onClick = { menuOpen.value = false; postCardToast(context, "Post hidden") },
     )
     DropdownMenuItem(
         text = { Text("Copy link") },
-        onClick = { menuOpenDelegate.value = false; postCardToast(context, "Link copied") },
+        onClick = { menuOpen.value = false; postCardToast(context, "Link copied") },
     )
 }

@@ -14,12 +14,12 @@ class ProfileViewModel : ViewModel() {
     /**
      * -1 means no profile has been loaded yet.
      */
-    private var loaded = -1
+    private var loadedId = -1
 
     fun load(id: Int) {
         // Already showing this user's profile — don't refetch and reset.
-        if (loaded == id && _state.value is UiState.Success) return
-        loaded = id
+        if (loadedId == id && _state.value is UiState.Success) return
+        loadedId = id
         _state.value = UiState.Loading
         viewModelScope.launch {
             _state.value = try {
@@ -40,9 +40,9 @@ class ProfileViewModel : ViewModel() {
         )
         viewModelScope.launch {
             try { Api.service.follow(cur.id) } catch (_: Exception) {
-                // Clearing loaded gets past the early return in load, so the server's values
+                // Clearing loadedId gets past the early return in load, so the server's values
                 // replace the optimistic change.
-                loaded = -1
+                loadedId = -1
                 load(cur.id)
             }
         }

@@ -295,11 +295,11 @@ fun SimpleListScreen(title: String, items: List<String>, onItem: (String) -> Uni
     Column(Modifier.fillMaxSize().background(renvaniaColors.background)) {
         ScreenHeader(title = title)
         LazyColumn(modifier = Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 8.dp)) {
-            items(items) { it ->
-                androidx.compose.material3.Card(onClick = { onItem(it); Toast.makeText(ctx, "Open $it", Toast.LENGTH_SHORT).show() },
+            items(items) { item ->
+                androidx.compose.material3.Card(onClick = { onItem(item); Toast.makeText(ctx, "Open $item", Toast.LENGTH_SHORT).show() },
                     modifier = Modifier.fillMaxWidth(), colors = CardDefaults.cardColors(containerColor = renvaniaColors.card)) {
                     Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Text(it, style = RenvaniaType.body.copy(fontSize = 15.sp), color = renvaniaColors.textPrimary, modifier = Modifier.weight(1f))
+                        Text(item, style = RenvaniaType.body.copy(fontSize = 15.sp), color = renvaniaColors.textPrimary, modifier = Modifier.weight(1f))
                         Icon(Icons.Default.ChevronRight, contentDescription = null, tint = renvaniaColors.textTertiary)
                     }
                 }

@@ -122,7 +122,7 @@ fun NotificationsScreen(
                                 // The colour and glyph cycle through the five entries by id. For
                                 // example, id 7 gives 7 mod 5 = 2, which is the accent colour with
                                 // "✆". floorMod keeps a negative id in range.
-                                val avatarColor = listOf(
+                                val avatarStyle = listOf(
                                     colors.primaryLight to "⚡",
                                     Color(0xFF4A90E2) to "♥",
                                     colors.accent to "✆",
@@ -142,10 +142,10 @@ fun NotificationsScreen(
                                         // Avatar
                                         Box(
                                             modifier = Modifier.size(44.dp).clip(CircleShape)
-                                                .background(avatarColor.first),
+                                                .background(avatarStyle.first),
                                             contentAlignment = Alignment.Center
                                         ) {
-                                            Text(avatarColor.second, fontSize = 18.sp, color = Color.White)
+                                            Text(avatarStyle.second, fontSize = 18.sp, color = Color.White)
                                         }
 
                                         Column(modifier = Modifier.weight(1f)) {

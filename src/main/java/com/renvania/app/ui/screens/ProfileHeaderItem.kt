@@ -120,7 +120,7 @@ private class ProfileHeaderItem(
                         label = if (profile.isFollowing) "Following" else "Follow",
                         bg = if (profile.isFollowing) renvaniaColors.muted else renvaniaColors.primary,
                         modifier = Modifier.weight(1f),
-                        text = if (profile.isFollowing) renvaniaColors.textPrimary else renvaniaColors.onBrand,
+                        textColor = if (profile.isFollowing) renvaniaColors.textPrimary else renvaniaColors.onBrand,
                     ) {
                         model.toggleFollow()
                     }

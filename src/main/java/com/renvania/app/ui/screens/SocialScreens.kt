@@ -359,10 +359,10 @@ fun ChatThreadScreen(peerId: Int, onBack: () -> Unit, vm: ChatThreadViewModel = 
                 // The 21.dp item spacing matches the height of each sender divider row.
                 LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(30.dp), verticalArrangement = Arrangement.spacedBy(21.dp)) {
                     // Items are addressed by index because the anchor/group pairs carry no key.
-                    items(messageGroups.size) { group ->
-                        val entry = messageGroups[group]
+                    items(messageGroups.size) { index ->
+                        val entry = messageGroups[index]
                         val anchor = entry.first
-                        val coop = entry.second
+                        val groupMessages = entry.second
                         Row(Modifier.fillMaxWidth().height(21.dp), verticalAlignment = Alignment.CenterVertically) {
                             HorizontalDivider(modifier = Modifier.weight(1f), color = renvaniaColors.divider, thickness = 0.5.dp)
                             // The label comes from the anchor's mine flag, which matches every
@@ -371,7 +371,7 @@ fun ChatThreadScreen(peerId: Int, onBack: () -> Unit, vm: ChatThreadViewModel = 
                             HorizontalDivider(modifier = Modifier.weight(1f), color = renvaniaColors.divider, thickness = 0.5.dp)
                         }
                         // Each message text of the group shows under the sender row, in order.
-                        coop.forEach { m ->
+                        groupMessages.forEach { m ->
                             Text(m.text, color = renvaniaColors.textBody, fontSize = 12.sp, fontFamily = rubikFamily, lineHeight = 18.sp, modifier = Modifier.fillMaxWidth(0.9f))
                         }
                     }
