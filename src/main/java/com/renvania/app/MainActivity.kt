@@ -54,7 +54,6 @@ import com.renvania.app.ui.theme.RenvaniaTheme
 import com.renvania.app.ui.theme.renvaniaColors
 import com.renvania.app.ui.theme.robotoFamily
 
-import kotlin.collections.contains
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -284,9 +284,9 @@ private fun ListingItem(l: Listing, onListing: (Int) -> Unit) {
             Text(l.title, color = renvaniaColors.textPrimary, style = RenvaniaType.bodyLg, maxLines = 2)
             // Only "market" listings show price and size. The size suffix is added only when the
             // area is non-empty, and every other kind falls to the price and type branch.
-            if (l.kind == "market") Text(Fm.currency(l.price) + if (l.area.isNotEmpty()) " · ${l.area} ${l.areaUnit}" else "", color = renvaniaColors.textSecondary, style = RenvaniaType.body)
+            if (l.kind == "market") Text(formatMoney(l.price) + if (l.area.isNotEmpty()) " · ${l.area} ${l.areaUnit}" else "", color = renvaniaColors.textSecondary, style = RenvaniaType.body)
             else {
-                val d = l.price.ifEmpty { null }?.let { Fm.currency(it) }
+                val d = l.price.ifEmpty { null }?.let { formatMoney(it) }
                 // Missing parts are dropped before joining, so price plus "land" gives "... ·
                 // Land". With neither present, the line is empty.
                 Text(listOfNotNull(d, l.type.ifEmpty { null }?.replaceFirstChar(Char::uppercase)).joinToString(" · "), color = renvaniaColors.textSecondary, style = RenvaniaType.body)
@@ -316,7 +316,7 @@ fun ListingCard(l: Listing, onClick: ()->Unit) {
         // Empty price or location drops the row instead of leaving a blank line.
         if (l.price.isNotEmpty()) Text(l.price,
           style = RenvaniaType.bodyStrong, color = c.primary)
-        if (l.location.isNotEmpty()) Row(Modifier, verticalAlignment = Alignment.CenterVertically) {
+        if (l.location.isNotEmpty()) Row(verticalAlignment = Alignment.CenterVertically) {
           // The icon has no content description because the location text next to it carries the
           // meaning.
           Icon(Icons.Default.LocationOn,

@@ -10,11 +10,9 @@ internal class ExpertFilterCategoryChips(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val list = EF_CATEGORY
-        val set = categoryState.value
         // The callback is remembered without keys and built once. It stays current because it
         // reads categoryState.value on each tap, then toggles o.
-        return ChipRow(list, set,
+        ChipRow(EF_CATEGORY, categoryState.value,
             remember {
                 { o: String ->
                     categoryState.value =

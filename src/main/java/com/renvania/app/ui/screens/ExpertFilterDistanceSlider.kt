@@ -30,7 +30,7 @@ internal class ExpertFilterDistanceSlider(
         run {
             // valueRange must stay 0 to 1000 to match the check above. Otherwise a full-width
             // selection would never produce the "Any Distance" label.
-            return RangeSlider(
+            RangeSlider(
                 value = distanceState.value,
                 onValueChange = remember {
                     { selected: ClosedFloatingPointRange<Float> -> distanceState.value = selected }

@@ -10,11 +10,9 @@ internal class ExpertFilterOnlineChips(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val list = EF_ONLINE
-        val set = onlineState.value
         // Tapping o removes it if already selected, else adds it. The state is read at call time,
         // so the callback stays correct after recomposition.
-        return ChipRow(list, set,
+        ChipRow(EF_ONLINE, onlineState.value,
             remember {
                 { o: String ->
                     onlineState.value =

@@ -9,11 +9,9 @@ internal class ExpertFilterSortChips(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val list = EF_SORT
-        val set = sortState.value
         // The callback stores the received set whole, replacing sortState rather than toggling
         // single entries.
-        return SingleChipRow(list, set,"Most Relevant",
+        SingleChipRow(EF_SORT, sortState.value, "Most Relevant",
             remember { { selected: Set<String> -> sortState.value = selected } })
     }
 }

@@ -10,11 +10,9 @@ internal class ExpertFilterTypeChips(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val list = EF_TYPE
-        val set = typeState.value
         // The callback toggles o, removing it when selected and adding it otherwise. It reads
         // typeState.value when called, so it never uses a stale set.
-        return ChipRow(list, set,
+        ChipRow(EF_TYPE, typeState.value,
             remember {
                 { o: String ->
                     typeState.value =

@@ -51,7 +51,6 @@ import com.renvania.app.data.Api
 import com.renvania.app.data.Article
 import com.renvania.app.data.Category
 import com.renvania.app.data.ExpertQuery
-import com.renvania.app.data.Listing
 import com.renvania.app.data.Post
 import com.renvania.app.ui.ArticleListViewModel
 import com.renvania.app.ui.ArticleReaderViewModel

@@ -9,11 +9,9 @@ internal class LandFilterToChips(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val list = LF_TO
-        val set = toState.value
         // toState is overwritten with whatever set SingleChipRow passes back; no entries are
         // toggled here.
-        return SingleChipRow(list, set, "Buy",
+        SingleChipRow(LF_TO, toState.value, "Buy",
             remember { { selected: Set<String> -> toState.value = selected } })
     }
 }

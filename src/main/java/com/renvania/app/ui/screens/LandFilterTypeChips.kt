@@ -9,11 +9,9 @@ internal class LandFilterTypeChips(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val list = LF_TYPE
-        val set = typeState.value
         // typeState takes the set SingleChipRow passes back as a whole; nothing is added or
         // removed individually.
-        return SingleChipRow(list, set,"Any",
+        SingleChipRow(LF_TYPE, typeState.value, "Any",
             remember { { selected: Set<String> -> typeState.value = selected } })
     }
 }

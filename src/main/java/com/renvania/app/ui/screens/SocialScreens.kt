@@ -28,7 +28,6 @@ import androidx.compose.material.icons.filled.Person
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ListItem
@@ -94,9 +93,8 @@ private fun Bar(title: String, onBack: (() -> Unit)? = null, action: (@Composabl
 // Pill toggle: card with primary border when on, filled primary when off.
 @Composable
 internal fun TogglePill(on: Boolean, onLabel: String, offLabel: String, onClick: () -> Unit) {
-    val shape = RenvaniaShapes.pill
     Surface(
-        modifier = Modifier.clickable(onClick = onClick), shape = shape,
+        modifier = Modifier.clickable(onClick = onClick), shape = RenvaniaShapes.pill,
         color = if (on) renvaniaColors.card else renvaniaColors.primary,
         border = if (on) BorderStroke(1.5.dp, renvaniaColors.primary) else null,
     ) {
