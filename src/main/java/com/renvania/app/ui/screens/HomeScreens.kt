@@ -358,7 +358,7 @@ fun InsightsScreen(vm: InsightsViewModel = viewModel(), onBack: () -> Unit) {
     }
 }
 
-// ---- small pieces shared by the new screens (private to this file) ----
+// ---- small pieces shared by the screens ----
 
 @Composable
 private fun SectionTitle(title: String, onSeeAll: (() -> Unit)? = null) {

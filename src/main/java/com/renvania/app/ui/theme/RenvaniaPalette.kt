@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 
 /**
- * 1つの配色セット。
+ * One colour set.
  */
 data class RenvaniaPalette(
     // Brand
@@ -35,7 +35,7 @@ data class RenvaniaPalette(
     val border: Color,
     val borderStrong: Color,
 
-    /** ブランド色ボタン上のテキスト・アイコン色 */
+    /** Text and icon colour on brand-coloured buttons. */
     val onBrand: Color,
 ) {
     // Names the screens use that have no slot of their own, mapped onto the slots above.

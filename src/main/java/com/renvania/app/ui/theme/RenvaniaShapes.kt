@@ -4,7 +4,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.unit.dp
 
 /**
- * Renvania Shape scale. 4 steps.
+ * Renvania Shape scale. 5 steps.
  */
 object RenvaniaShapes {
 

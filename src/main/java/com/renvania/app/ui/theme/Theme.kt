@@ -187,7 +187,7 @@ fun RenvaniaTheme(
         }
     }
 
-    // The palette is provided around MaterialTheme so content can read both RenvaniaColors and
+    // The palette is provided around MaterialTheme so content can read both renvaniaColors and
     // MaterialTheme.colorScheme from the same choice.
     CompositionLocalProvider(LocalRenvania provides palette) {
         MaterialTheme(
