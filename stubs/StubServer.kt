@@ -1,6 +1,7 @@
 // A replacement for the app's backend (the real one can't be had): a small HTTP server on the JDK's
 // com.sun.net.httpserver with Gson and in-memory state, written from ../shared/API.md. This file holds
-// the server, its tiny router and the standalone entry point; State.kt holds the data, Handlers*.kt the endpoints.
+// the server, its tiny router and the standalone entry point; State.kt holds the data, Handlers.kt and
+// SocialHandlers.kt the endpoints.
 package com.renvania.stub
 
 import com.google.gson.Gson

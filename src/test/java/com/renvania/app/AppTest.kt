@@ -59,7 +59,7 @@ abstract class AppTest {
      */
     @After
     fun closeAndDrain() {
-        if (!launchedNot()) controller.pause().stop().destroy()
+        if (!notLaunched()) controller.pause().stop().destroy()
         idle()
     }
 
@@ -73,7 +73,7 @@ abstract class AppTest {
     /** Signs up a new user through the sign-up screen and waits for the home screen. */
     fun signUp(name: String = unique("User"), role: String = "Farmer", password: String = "secret1"): String {
         val email = "${name.lowercase()}@mail.test"
-        if (launchedNot()) launch()
+        if (notLaunched()) launch()
         click("New here? Create an account")
         type("Full name", name)
         type("Email", email)
@@ -104,7 +104,7 @@ abstract class AppTest {
         return r["user"].asJsonObject["id"].asInt to r["token"].asString
     }
 
-    private fun launchedNot() = !::controller.isInitialized
+    private fun notLaunched() = !::controller.isInitialized
 
     // Robolectric runs no draw pass, and Compose lays out changed content in dispatchDraw:
     // measure + lay out explicitly, as ui-test's waitForIdle does.
