@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 /** Holds the login session token, persisted in SharedPreferences. */
 object Session {
     private const val PREFS = "renvania_auth"
-    private const val KEY = "token"
+    private const val KEY_TOKEN = "token"
     private const val KEY_TYPE = "userType"
     private const val KEY_TEAM = "teamId"
     private var prefs: SharedPreferences? = null
@@ -14,7 +14,7 @@ object Session {
     /** Loads the stored token; call once with a Context before use. */
     fun init(ctx: Context) {
         prefs = ctx.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-        token = prefs?.getString(KEY, null)
+        token = prefs?.getString(KEY_TOKEN, null)
         userType = prefs?.getString(KEY_TYPE, null)
         teamId = prefs?.getInt(KEY_TEAM, 0) ?: 0
     }
@@ -26,7 +26,7 @@ object Session {
         token = t
         // Before init, prefs is null, so only the in-memory token changes; apply() writes to disk
         // asynchronously.
-        prefs?.edit()?.putString(KEY, t)?.apply()
+        prefs?.edit()?.putString(KEY_TOKEN, t)?.apply()
     }
     fun clear() { set(null); userType = null; teamId = 0 }
 
